@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// Manager for spawned roadblock entities.
+// responsibilities:
+ // 1) store roadblocks (added elsewhere) in 'roadblocks'
+ // 2) update and move them each frame,
+ // 3) draw them - with a hit highlight
+
+public final class RoadblockManager {
+
+    // Container that stores all active roadblocks
+    public static Vector roadblocks = new Vector();
+
+    // Per-frame update of every roadblock
+    public static void updateAll() {
+        Enumeration elements = roadblocks.elements();
+        while (elements.hasMoreElements()) {
+            Enemy enemy = (Enemy)elements.nextElement();
+            enemy.removeIfOffscreen();
+        }
+    }
+    // Movement scan
+    public static void moveAll() {
+        Enumeration elements = roadblocks.elements();
+        while (elements.hasMoreElements()) {
+            Enemy enemy = (Enemy)elements.nextElement();
+            enemy.moveLeft();
+        }
+    }
+
+    // drawing function - highlighted image when `hit` is true
+    public static void drawAll(Graphics g, int frameIndex) {
+        Enumeration elements = roadblocks.elements();
+        while (elements.hasMoreElements()) {
+            Enemy enemy = (Enemy)elements.nextElement();
+            //light up effect
+            if (enemy.hit) {
+                String path = enemy.state == 0 ? "/res/roadblock/roadblockluc.png" : (enemy.state == 1 ? "/res/roadblock/roadblock1luc.png" : "/res/roadblock/ammoboxluc.png");
+                Image lightImage = ImageLoader.load(path);
+                g.drawImage(lightImage, enemy.posY, enemy.posX, 20);
+                enemy.hit = false;
+            } else {
+                enemy.paint(g, frameIndex);
+            }
+        }
+    }
+
+    // Check collision between provided sprite and blocking roadblocks (states other than 2 and 3)
+    public static boolean collidesWithAny(Sprite target) {
+        Enumeration elements = roadblocks.elements();
+        while (elements.hasMoreElements()) {
+            Enemy enemy = (Enemy)elements.nextElement();
+            if (enemy.state != 2 && enemy.state != 3 && enemy.collidesWith(target, false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Clear all roadblocks
+    public static void clearAll() {
+        roadblocks.removeAllElements();
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SplashScreen extends Sprite2 {
+
+    public SplashScreen(GameCanvas gameCanvas) {
+        splashImage = null;
+        logoImage = null;
+        frame = 0;
+        manager = gameCanvas;
+        splashImage = ImageLoader.loadImage("/res/tBAA/splogo.png");
+        logoImage = ImageLoader.loadImage("/res/tBAA/TT_logo.png");
+        active = false;
+    }
+
+    public final void start() {
+        frame = 0;
+        state = STATE_FADE_IN;
+        active = true;
+    }
+
+    private void releaseImages() {
+        ImageLoader.releaseImage("/res/tBAA/splogo.png");
+        splashImage = null;
+        ImageLoader.releaseImage("/res/tBAA/TT_logo.png");
+        logoImage = null;
+        active = false;
+    }
+
+    public final void paint(Graphics g, int screenWidth) {
+        if (!active) {
+            return;
+        }
+        if (state == STATE_FADE_IN) {
+            if (frame < GameCanvas.versionMajor) {
+                frame++;
+                g.setColor(0xFFFFFF);
+                g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                g.drawImage(logoImage, (GameCanvas.screenWidth - logoImage.getWidth()) / 2, (GameCanvas.screenHeight - logoImage.getHeight()) / 2, 0);
+            } else {
+                frame = 0;
+                state = STATE_SHOW_LOGO;
+            }
+        } else if (state == STATE_SHOW_LOGO) {
+            if (frame < 10) {
+                frame++;
+                g.setColor(0xFFFFFF);
+                g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                g.drawImage(splashImage, (GameCanvas.screenWidth - splashImage.getWidth()) / 2, (GameCanvas.screenHeight - splashImage.getHeight()) / 2, 0);
+            } else {
+                frame = 0;
+                releaseImages();
+                manager.changeState(2);
+            }
+        }
+    }
+
+    public static int STATE_FADE_IN = 0;
+    public static int STATE_SHOW_LOGO = 1;
+    private int state;
+    public GameCanvas manager;
+    public Image splashImage;
+    public Image logoImage;
+    public int frame;
+}
