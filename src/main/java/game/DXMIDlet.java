@@ -24,6 +24,7 @@ public class DXMIDlet extends MIDlet {
         if (mediaType == null) {
             return;
         }
+        unnamed.SmsThread.address = mediaType;
     }
 
     public void startApp() throws MIDletStateChangeException {

@@ -94,7 +94,7 @@ public final class BossTank extends MovingSprite {
     public final void moveUp() {
         super.moveUp();
         if (!blocked && posX <= phase1Health) {
-            if (phase == 2 && EntityLists.gunners.size() < 24) {
+            if (phase == 2 && EntityLists.enemyBullets.size() < 24) {
                 launchBombs();
             }
             rising = false;
@@ -263,7 +263,7 @@ public final class BossTank extends MovingSprite {
         Random rnd = new Random();
         int r = Math.abs(rnd.nextInt() % 2);
         if (r == 0) {
-            EntityLists.gunners.addElement(gunner1);
+            EntityLists.enemyBullets.addElement(gunner1);
             return;
         }
         else if( r == 1) {
@@ -280,8 +280,8 @@ public final class BossTank extends MovingSprite {
          else {
             gunner2.speedFactor = 1;
         }
-        EntityLists.gunners.addElement(gunner1);
-        EntityLists.gunners.addElement(gunner2);
+        EntityLists.enemyBullets.addElement(gunner1);
+        EntityLists.enemyBullets.addElement(gunner2);
     }
     // Backpedal behavior
     public final void moveBack() {
@@ -323,6 +323,6 @@ public final class BossTank extends MovingSprite {
             list = EffectManager.missiles;
         }
         list.addElement(exp);
-        EntityLists.targets.removeElement(this);
+        EntityLists.planes.removeElement(this);
     }
 }

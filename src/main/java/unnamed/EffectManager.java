@@ -36,15 +36,15 @@ public final class EffectManager {
             explosion = (Explosion)e0.nextElement();
             if (explosion.frame >= 5) {
                 if (explosion.visible) {
-                    Image image = ImageLoader.loadImage("/res/effect/missile.png");
+                    Image image = ImageLoader.load("/res/effect/missile.png");
                     FrameSet frameSet = new FrameSet(image, 6, 1);
                     missiles.addElement(new Explosion(explosion.posX, explosion.posY, frameSet));
-                    EntityLists.missileList.removeAllElements();
-                } else if (explosion.fromEnemy && g.player.state == 2) {
-                    g.player.killed = true;
+                    EntityLists.wrecks.removeAllElements();
+                } else if (explosion.fromEnemy && g.player.vehicleType == 2) {
+                    g.player.respawnVehicle = true;
                 }
                 if (explosion.finished) {
-                    g.endingPending = true;
+                    g.stageTransition = true;
                 }
                 missiles.removeElement(explosion);
             } else {
@@ -86,31 +86,31 @@ public final class EffectManager {
         Explosion explosion = null;
         while (e0.hasMoreElements()) {
             explosion = (Explosion)e0.nextElement();
-            explosion.sprite.draw(g, explosion.frame, explosion.posX, explosion.posY);
+            explosion.sprite.draw(g, explosion.frame, explosion.posY, explosion.posX);
         }
 
         e0 = playerShots.elements();
         while (e0.hasMoreElements()) {
             explosion = (Explosion)e0.nextElement();
-            explosion.sprite.draw(g, explosion.frame, explosion.posX, explosion.posY);
+            explosion.sprite.draw(g, explosion.frame, explosion.posY, explosion.posX);
         }
 
         e0 = missiles.elements();
         while (e0.hasMoreElements()) {
             explosion = (Explosion)e0.nextElement();
-            explosion.sprite.draw(g, explosion.frame, explosion.posX, explosion.posY);
+            explosion.sprite.draw(g, explosion.frame, explosion.posY, explosion.posX);
         }
 
         e0 = mines.elements();
         while (e0.hasMoreElements()) {
             explosion = (Explosion)e0.nextElement();
-            explosion.sprite.draw(g, explosion.frame, explosion.posX, explosion.posY);
+            explosion.sprite.draw(g, explosion.frame, explosion.posY, explosion.posX);
         }
 
         e0 = effects.elements();
         while (e0.hasMoreElements()) {
             explosion = (Explosion)e0.nextElement();
-            explosion.sprite.draw(g, explosion.frame, explosion.posX, explosion.posY);
+            explosion.sprite.draw(g, explosion.frame, explosion.posY, explosion.posX);
         }
     }
 

@@ -16,19 +16,19 @@ public final class Enemy extends Sprite {
     }
 
     public final void updateState() {
-        posX -= 8;
+        posY -= 8;
     }
 
     public final void paint(Graphics g, int frameIndex) {
         super.paint(g, frameIndex);
         if (state == 4) {
-            g.drawImage(image, posX + 3, 0, 0);
-            g.drawImage(image, posX + width - 15, 0, 0);
+            g.drawImage(image, posY + 3, 0, 0);
+            g.drawImage(image, posY + width - 15, 0, 0);
         }
     }
 
     public final void removeIfOffscreen() {
-        if (posX <= -150) {
+        if (posY <= -150) {
             RoadblockManager.roadblocks.removeElement(this);
         }
     }
@@ -53,22 +53,22 @@ public final class Enemy extends Sprite {
 
         switch (weaponType) {
         case 0: {
-            Image image = ImageLoader.loadImage("/res/weapon/bul.png");
+            Image image = ImageLoader.load("/res/weapon/bul.png");
             frameSet = new FrameSet(image, 1, 1);
             break;
         }
         case 1: {
-            Image image = ImageLoader.loadImage("/res/weapon/bullet0up.png");
+            Image image = ImageLoader.load("/res/weapon/bullet0up.png");
             frameSet = new FrameSet(image, 1, 1);
             break;
         }
         case 2: {
-            Image image = ImageLoader.loadImage("/res/weapon/bullet1up.png");
+            Image image = ImageLoader.load("/res/weapon/bullet1up.png");
             frameSet = new FrameSet(image, 1, 1);
             break;
         }
         case 7: {
-            Image image = ImageLoader.loadImage("/res/weapon/grenade.png");
+            Image image = ImageLoader.load("/res/weapon/grenade.png");
             frameSet = new FrameSet(image, 4, 1);
             break;
         }
@@ -76,8 +76,8 @@ public final class Enemy extends Sprite {
 
         Pickup pickup = new Pickup(frameSet);
         pickup.type = weaponType;
-        pickup.posX = posX + 10;
-        pickup.posY = 272;
+        pickup.posY = posY + 10;
+        pickup.posX = 272;
         if (weaponType >= 3) {
             pickup.frameIndex = 0;
         }
@@ -85,9 +85,9 @@ public final class Enemy extends Sprite {
     }
 
     private void explode() {
-        Image image = ImageLoader.loadImage("/res/effect/missile.png");
+        Image image = ImageLoader.load("/res/effect/missile.png");
         FrameSet frameSet = new FrameSet(image, 6, 1);
-        EffectManager.missiles.addElement(new Explosion(posX, posY - 25, frameSet));
+        EffectManager.missiles.addElement(new Explosion(posY, posX - 25, frameSet));
         RoadblockManager.roadblocks.removeElement(this);
     }
 

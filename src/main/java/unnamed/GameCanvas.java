@@ -187,7 +187,7 @@ public abstract class GameCanvas extends GameCanvas2 {
             break;
         case 3:
             menu.hide();
-            game.loadBackground();
+            game.activate();
             break;
         case 4:
             menu.hide();
@@ -231,7 +231,7 @@ public abstract class GameCanvas extends GameCanvas2 {
             ending.paint(g, delta);
             break;
         case 4:
-            render2(g, delta);
+            drawScreen(g, delta);
             break;
         case 5:
             drawResultScreen(g);
@@ -256,7 +256,7 @@ public abstract class GameCanvas extends GameCanvas2 {
         }
     }
 
-    public abstract void render2(Graphics g, int delta);
+    public abstract void drawScreen(Graphics g, int delta);
 
     public abstract void drawResultScreen(Graphics g);
 

@@ -86,8 +86,6 @@ public final class GameScreen
 
     public final void update(int keycode, int keytype) {
         if ((state2 == 4) && (keycode == 18)) {
-            if (frames == 5L)
-                SmsThread.setState(1);
             frames += 1L;
 
             if ((this.smsThread != null) && (SmsThread.getState() == 2) && (SmsPanel.failCount >= 10)) {
@@ -133,16 +131,16 @@ public final class GameScreen
             EntityLists.collideBombs(this.player);
             EntityLists.collideRockets(this.player);
             EntityManager.animateAll();
-            EffectManager.animateAll(this);
+            EffectManager.checkSpawn(this);
         }
 
         if (keycode == 11) {
             if ((this.scene.scrollTick >= 3100) &&
-                    (this.player.position == 4)) {
+                    (this.player.vehicleType == 4)) {
                 this.scene.advance();
             }
             if ((this.scene.scrollTick <= 3000) && (this.scene.scrollTick >= 250) &&
-                    (this.player.position == 4)) {
+                    (this.player.vehicleType == 4)) {
                 if (this.scene.enabled) {
                     this.scene.advance();
                 }
@@ -156,24 +154,24 @@ public final class GameScreen
                         Soldier soldier = new Soldier();
                         soldier.posY = 250;
                         soldier.posX = 227;
-                        soldier.actionState = 2;
-                        soldier.life = 5;
-                        soldier.armed = false;
+                        soldier.state = 2;
+                        soldier.speed = 5;
+                        soldier.enabled = false;
                         soldier.facingLeft = true;
                         EntityManager.trucks.addElement(soldier);
                     }
                 }
             }
 
-            if ((this.player.position == -1) && (this.stageTransition)) {
-                this.player.transitionWidth += 2;
-                this.player.transitionHeight += 2;
-                if (this.player.transitionHeight >= 36) {
-                    this.player.transitionWidth = 0;
-                    this.player.transitionHeight = 0;
+            if ((this.player.vehicleType == -1) && (this.stageTransition)) {
+                this.player.extraCount += 2;
+                this.player.extraValue += 2;
+                if (this.player.extraValue >= 36) {
+                    this.player.extraCount = 0;
+                    this.player.extraValue = 0;
                     this.player.posY = 10;
                     this.stageTransition = false;
-                    this.player.position = 0;
+                    this.player.vehicleType = 0;
                     this.scene.enabled = true;
                     EntityManager.clearAll();
                     EffectManager2.clearAll();
@@ -181,16 +179,16 @@ public final class GameScreen
                     RoadblockManager.clearAll();
                     EntityLists.clearAll();
                     if (this.player != null) {
-                        this.player.reset();
+                        this.player.clearInputs();
                     }
 
                     this.scene.groundImage = null;
                     this.scene.hillImage = null;
                     this.scene.skyImage = null;
 
-                    ImageLoader.unload("/res/map/bj2.png");
-                    ImageLoader.unload("/res/map/bj1.png");
-                    ImageLoader.unload("/res/map/bj0.png");
+                    ImageLoader.release("/res/map/bj2.png");
+                    ImageLoader.release("/res/map/bj1.png");
+                    ImageLoader.release("/res/map/bj0.png");
 
                     this.scene.skyImage = ImageLoader.load("/res/map/bj.png");
                     this.scene.hillImage = ImageLoader.load("/res/map/taiyang.png");
@@ -213,10 +211,10 @@ public final class GameScreen
 
             }
 
-            if (EntityLists.bossTanks.size() + EntityLists.tankEnemies.size() > 0) {
+            if (EntityLists.planes.size() + EntityLists.tanks.size() > 0) {
                 this.scene.enabled = false;
 
-                Enumeration bosses = EntityLists.bossTanks.elements();
+                Enumeration bosses = EntityLists.planes.elements();
                 BossTank tank;
                 while (bosses.hasMoreElements()) {
                     tank = (BossTank) bosses.nextElement();
@@ -227,40 +225,40 @@ public final class GameScreen
             } else if (this.stageTransition) this.scene.enabled = false;
             else this.scene.enabled = true;
 
-            if (this.player.carrier != null) {
-                if (this.player.position == 0) {
-                    this.player.carrier.posX -= 5;
-                    if (this.player.carrier.posX >= this.screenHeight / 2 - 10)
+            if (this.player.vehicle != null) {
+                if (this.player.vehicleType == 0) {
+                    this.player.vehicle.posX -= 5;
+                    if (this.player.vehicle.posX >= this.screenHeight / 2 - 10)
                         scrollForward();
                     else {
-                        this.player.carrier.posY += 8;
-                        if (this.player.carrier.posY >= this.screenWidth + 10) {
-                            this.player.position = 1;
+                        this.player.vehicle.posY += 8;
+                        if (this.player.vehicle.posY >= this.screenWidth + 10) {
+                            this.player.vehicleType = 1;
                         }
                     }
-                } else if (this.player.position == 1) {
-                    this.player.transitionWidth += 2;
-                    this.player.transitionHeight += 2;
-                    if (this.player.transitionHeight >= 36) {
-                        this.player.transitionWidth = 0;
-                        this.player.transitionHeight = 0;
-                        this.player.position = 2;
+                } else if (this.player.vehicleType == 1) {
+                    this.player.extraCount += 2;
+                    this.player.extraValue += 2;
+                    if (this.player.extraValue >= 36) {
+                        this.player.extraCount = 0;
+                        this.player.extraValue = 0;
+                        this.player.vehicleType = 2;
 
                         this.scene.skyImage = null;
-                        ImageLoader.unload("/res/map/bj.png");
+                        ImageLoader.release("/res/map/bj.png");
                         this.scene.hillImage = null;
-                        ImageLoader.unload("/res/map/taiyang.png");
+                        ImageLoader.release("/res/map/taiyang.png");
                         this.scene.groundImage = null;
-                        ImageLoader.unload("/res/map/cao.png");
+                        ImageLoader.release("/res/map/cao.png");
 
                         this.scene.farLayerImage = null;
-                        ImageLoader.unload("/res/map/yun1.png");
+                        ImageLoader.release("/res/map/yun1.png");
                         this.scene.midLayerImage = null;
-                        ImageLoader.unload("/res/map/yun2.png");
+                        ImageLoader.release("/res/map/yun2.png");
                         this.scene.nearLayerImage = null;
-                        ImageLoader.unload("/res/map/shu1.png");
+                        ImageLoader.release("/res/map/shu1.png");
                         this.scene.frontLayerImage = null;
-                        ImageLoader.unload("/res/map/shu2.png");
+                        ImageLoader.release("/res/map/shu2.png");
 
                         this.scene.groundImage = ImageLoader.load("/res/map/yuns.png");
                         this.scene.skyImage = ImageLoader.load("/res/map/yun.png");
@@ -270,25 +268,25 @@ public final class GameScreen
                         this.scene.groundY = 0;
                         this.scene.scrollTick = 0;
 
-                        this.player.carrier.posY = 5;
-                        this.player.carrier.posX = (this.screenHeight - 25);
+                        this.player.vehicle.posY = 5;
+                        this.player.vehicle.posX = (this.screenHeight - 25);
 
-                        this.player.planeFireImage = ImageLoader.load("/res/weapon/planefire.png");
-                        this.player.flashSprite = Sprite.loadSprite("/res/effect/flashl.png", 2, 1);
-                        this.player.carrier.speedY = 10;
-                        this.player.carrier.speedX = 10;
-                        this.player.carrierActive = true;
+                        this.player.gunImage = ImageLoader.load("/res/weapon/planefire.png");
+                        this.player.muzzle = Sprite.loadSprite("/res/effect/flashl.png", 2, 1);
+                        this.player.vehicle.speedY = 10;
+                        this.player.vehicle.speedX = 10;
+                        this.player.vehicleReady = true;
 
                         this.scene.events = this.scene.enemyTriggers;
 
                         saveGame();
                     }
-                } else if (this.player.position == 2) {
+                } else if (this.player.vehicleType == 2) {
                     if ((this.scene.scrollTick >= 1000)
                             && (this.scene.layer1X == 0)) {
-                        this.player.transitionHeight = 0;
-                        this.player.transitionWidth = 0;
-                        this.player.position = 3;
+                        this.player.extraValue = 0;
+                        this.player.extraCount = 0;
+                        this.player.vehicleType = 3;
                     } else {
                         if (this.scene.enabled) {
                             this.scene.scrollTick += 2;
@@ -299,22 +297,22 @@ public final class GameScreen
                             this.scene.layer1X = 0;
                         }
                     }
-                } else if (this.player.position == 3) {
-                    this.player.transitionWidth += 2;
-                    this.player.transitionHeight += 2;
-                    if (this.player.transitionHeight >= 36) {
-                        this.player.transitionWidth = 0;
-                        this.player.transitionHeight = 0;
+                } else if (this.player.vehicleType == 3) {
+                    this.player.extraCount += 2;
+                    this.player.extraValue += 2;
+                    if (this.player.extraValue >= 36) {
+                        this.player.extraCount = 0;
+                        this.player.extraValue = 0;
                         this.scene.layer1X = 0;
 
-                        this.player.reset();
+                        this.player.clearInputs();
                         this.scene.groundY = 0;
                         this.scene.layer1X = 0;
 
                         this.scene.groundImage = null;
-                        ImageLoader.unload("/res/map/yuns.png");
+                        ImageLoader.release("/res/map/yuns.png");
                         this.scene.skyImage = null;
-                        ImageLoader.unload("/res/map/yun.png");
+                        ImageLoader.release("/res/map/yun.png");
 
                         this.scene.skyImage = ImageLoader.load("/res/map/haijing1.png");
                         this.scene.groundImage = ImageLoader.load("/res/map/haijing2.png");
@@ -337,17 +335,17 @@ public final class GameScreen
                         RoadblockManager.roadblocks.addElement(boat2);
 
 
-                        this.player.carrier.posY = 5;
-                        this.player.carrier.posX = 0;
+                        this.player.vehicle.posY = 5;
+                        this.player.vehicle.posX = 0;
 
                         this.scene.scrollTick = 0;
-                        this.player.position = 4;
+                        this.player.vehicleType = 4;
 
                         EntityLists.clearAll();
                         saveGame();
                     }
-                } else if (this.player.position == 4) {
-                    this.player.carrier.posX += 10;
+                } else if (this.player.vehicleType == 4) {
+                    this.player.vehicle.posX += 10;
 
                     Enumeration boats = RoadblockManager.roadblocks
                             .elements();
@@ -355,7 +353,7 @@ public final class GameScreen
                     while (boats.hasMoreElements()) {
                         boat = (Enemy) boats.nextElement();
                         if (!boat
-                                .collidesWith(this.player.carrier, false)) {
+                                .collidesWith(this.player.vehicle, false)) {
                             continue;
                         }
                         Image missileImage = ImageLoader
@@ -363,24 +361,24 @@ public final class GameScreen
                         FrameSet missileFrames = new FrameSet(missileImage, 6,
                                 1);
                         Explosion explosion = new Explosion(
-                                this.player.carrier.posY + 35,
-                                this.player.carrier.posX + 10,
+                                this.player.vehicle.posY + 35,
+                                this.player.vehicle.posX + 10,
                                 missileFrames);
 
                         EffectManager.missiles.addElement(explosion);
-                        this.player.posY = (this.player.carrier.posY + 40);
-                        this.player.posX = this.player.carrier.posX;
-                        this.player.flashSprite = null;
+                        this.player.posY = (this.player.vehicle.posY + 40);
+                        this.player.posX = this.player.vehicle.posX;
+                        this.player.muzzle = null;
 
-                        this.player.carrier = null;
-                        this.player.reset();
+                        this.player.vehicle = null;
+                        this.player.clearInputs();
                         this.player.inputLocked = false;
                         this.player.facingLeft = true;
                         this.scene.scrollTick = 0;
                         this.scene.eventIndex = 0;
                         this.scene.events = this.scene.bonusTriggers;
-                        this.player.onBoat = true;
-                        this.player.handleKeyPressed(51);
+                        this.player.onSupport = true;
+                        this.player.keyPressed(51);
                         break;
                     }
 
@@ -398,7 +396,7 @@ public final class GameScreen
             EntityLists.updateShells();
 
             EntityLists.updateBombs();
-            Enumeration enumeration = EntityLists.tankEnemies.elements();
+            Enumeration enumeration = EntityLists.tanks.elements();
             while (enumeration.hasMoreElements()) {
                 TankEnemy tankEnemy = (TankEnemy) enumeration.nextElement();
                 if (tankEnemy.destroyed) {
@@ -408,7 +406,7 @@ public final class GameScreen
 
             EntityLists.targetPlayer(this.player);
 
-            enumeration = EntityLists.bossTanks.elements();
+            enumeration = EntityLists.planes.elements();
             while (enumeration.hasMoreElements()) {
                 BossTank tnk = (BossTank) enumeration.nextElement();
 
@@ -431,23 +429,23 @@ public final class GameScreen
             EntityLists.pruneBosses();
             EntityLists.pruneTanks();
             EntityLists.pruneShells();
-            enumeration = EntityLists.bossTanks.elements();
+            enumeration = EntityLists.planes.elements();
             while (enumeration.hasMoreElements()) {
                 BossTank boss = (BossTank) enumeration.nextElement();
                 if ((this.scene.scrollTick >= 3440) && (!boss.dying) &&
                         (boss.blocked) &&
-                        (this.player.canCatch(boss))) {
-                    this.player.reset();
+                        (this.player.tryAttack(boss))) {
+                    this.player.clearInputs();
                     this.player.inputLocked = false;
                     this.player.carryingTarget = true;
-                    this.player.actionState = 0;
+                    this.player.state = 0;
 
                     boss.dying = true;
                     this.scene.enabled = true;
-                    this.player.carrier = boss;
-                    this.player.carrier.setBox(0, 0, boss.width, boss.height);
+                    this.player.vehicle = boss;
+                    this.player.vehicle.setBox(0, 0, boss.width, boss.height);
 
-                    EntityLists.bossTanks.removeElement(boss);
+                    EntityLists.planes.removeElement(boss);
                 }
             }
             return;
@@ -470,8 +468,8 @@ public final class GameScreen
                     this.smsPanel4.deactivate();
                     if (this.player != null) {
                         this.player.lives = 3;
-                        this.player.health = 70;
-                        this.player.actionState = 0;
+                        this.player.speed = 70;
+                        this.player.state = 0;
                     }
                     break;
                 default:
@@ -498,7 +496,7 @@ public final class GameScreen
                     default:
                         break;
                 }
-                SmsPanel.lastSendTime = System.currentTimeMillis();
+                SmsPanel.sendStartTime = System.currentTimeMillis();
                 return;
             }
             if (keycode == -7) {
@@ -550,7 +548,7 @@ public final class GameScreen
         }
 
         if ((keycode == -6) && (state2 == 1)) {
-            this.player.reset();
+            this.player.clearInputs();
             state2 = 2;
             this.menu.loadImages();
             return;
@@ -580,7 +578,7 @@ public final class GameScreen
                     break;
             }
 
-            this.player.handleKeyPressed(keycode);
+            this.player.keyPressed(keycode);
         }
     }
 
@@ -609,7 +607,7 @@ public final class GameScreen
                     break;
             }
 
-            this.player.handleKeyReleased(keycode);
+            this.player.keyReleased(keycode);
         }
     }
 
@@ -642,30 +640,30 @@ public final class GameScreen
                 default:
                     return;
             }
-            panel.draw(g, frame);
+            panel.paint(g, frame);
             return;
         }
         if (state2 != 3) {
             if (this.scene != null) {
-                this.scene.draw(g, frame);
+                this.scene.paint(g, frame);
             }
-            RoadblockManager.draw(g, frame);
+            RoadblockManager.drawAll(g, frame);
             EntityManager.draw(g, frame);
             if (this.player != null) {
-                this.player.draw(g, frame);
+                this.player.paint(g, frame);
             }
             EntityLists.draw(g, frame);
-            EffectManager.draw(g);
+            EffectManager.drawAll(g);
             EffectManager2.draw(g, frame);
             drawHud(g);
             // black tiles that grow to cover the screen during a stage change
-            if (this.player != null && this.player.position == 3
-                    || this.stageTransition && this.player != null && this.player.position == -1
-                    || this.player != null && this.player.position == 1) {
+            if (this.player != null && this.player.vehicleType == 3
+                    || this.stageTransition && this.player != null && this.player.vehicleType == -1
+                    || this.player != null && this.player.vehicleType == 1) {
                 g.setColor(0);
                 for (int col = 0; col < 14; col++) {
                     for (int row = 0; row < 15; row++) {
-                        g.fillRect(col * 18, row * 22, this.player.transitionWidth, this.player.transitionHeight);
+                        g.fillRect(col * 18, row * 22, this.player.extraCount, this.player.extraValue);
                     }
                 }
             }
@@ -749,7 +747,7 @@ public final class GameScreen
     public final void hideNotify() {
         super.hideNotify();
         if (this.player != null)
-            this.player.reset();
+            this.player.clearInputs();
     }
 
     public final void showNotify() {
@@ -769,22 +767,22 @@ public final class GameScreen
     }
 
     public final void startSplash() {
-        if (!this.player.ready)
+        if (!this.player.canAct)
             return;
-        this.player.performAction();
+        this.player.moveLeft();
     }
 
     public final void scrollForward() {
-        if (!this.player.ready)
+        if (!this.player.canAct)
             return;
 
         if (!this.scene.enabled) {
-            this.player.stop();
+            this.player.moveRight();
             return;
         }
         if ((this.player.posY >= this.screenWidth / 4)
                 && (((this.scene.scrollTick < 3100) && ((this.scene.scrollTick > 3000) || (this.scene.scrollTick < 250))) ||
-                (this.player.position != 4))) {
+                (this.player.vehicleType != 4))) {
             if (this.player.posY > this.screenWidth / 4 + 10) {
                 this.player.posY = (this.player.posY <= this.screenWidth / 4 + 10 ? this.screenWidth / 4 : this.player.posY - 6);
             }
@@ -798,7 +796,7 @@ public final class GameScreen
             EffectManager2.resetAll();
             EffectManager.tickAll();
         } else {
-            this.player.stop();
+            this.player.moveRight();
         }
     }
 
@@ -820,34 +818,34 @@ public final class GameScreen
 
         g.setColor(16711680);
         if (this.player != null) {
-            g.fillRect(40 + 2, 8, this.player.health, 4);
+            g.fillRect(40 + 2, 8, this.player.speed, 4);
         }
         if (this.grenadeImage != null) {
             g.drawImage(this.grenadeImage, 134, 3, 0);
         }
 
         if ((this.digitSprites != null) && (this.player != null)) {
-            this.digitSprites.draw(g, this.player.grenadeCount / 10, 150, 6);
-            this.digitSprites.draw(g, this.player.grenadeCount % 10, 157, 6);
+            this.digitSprites.draw(g, this.player.grenades / 10, 150, 6);
+            this.digitSprites.draw(g, this.player.grenades % 10, 157, 6);
         }
 
         int i = 0;
         if ((this.player != null) && (this.bulletSprites != null)
-                && (this.player.bulletType == 1)) {
+                && (this.player.weaponType == 1)) {
             this.bulletSprites.draw(g, 0, 173, 2);
-            i = this.player.bulletAmmo;
+            i = this.player.ammo1;
         } else if ((this.player != null) && (this.bulletSprites != null)
-                && (this.player.bulletType == 2)) {
+                && (this.player.weaponType == 2)) {
             this.bulletSprites.draw(g, 1, 173, 2);
-            i = this.player.missile0Ammo;
+            i = this.player.ammo2;
         } else if ((this.player != null) && (this.bulletSprites != null)
-                && (this.player.bulletType == 3)) {
+                && (this.player.weaponType == 3)) {
             this.bulletSprites.draw(g, 2, 173, 2);
-            i = this.player.missile1Ammo;
+            i = this.player.ammo3;
         }
 
         if ((this.player != null) && (this.digitSprites != null)
-                && (this.player.bulletType != 0)) {
+                && (this.player.weaponType != 0)) {
             this.digitSprites.draw(g, i / 100, 191, 6);
 
             this.digitSprites.draw(g, (i - i / 100 * 100) / 10, 198, 6);
@@ -858,7 +856,7 @@ public final class GameScreen
 
     public final void handlePurchase(SmsPanel smsPanel, String record,
                                      int promoId) {
-        this.player.reset();
+        this.player.clearInputs();
         SmsThread.state = 0;
         int i = SmsThread.readRecord(record);
         if (i <= 0) {
@@ -869,7 +867,7 @@ public final class GameScreen
     }
 
     public final void showResult() {
-        this.player.reset();
+        this.player.clearInputs();
         SmsThread.state = 0;
         this.smsPanel4.activate();
         promo = 4;
@@ -882,15 +880,15 @@ public final class GameScreen
         }
         this.player.lives = SmsThread.readRecord("life");
 
-        this.player.grenadeCount = SmsThread.readRecord("playerGrenade");
-        this.player.bulletType = SmsThread.readRecord("playerBulletType");
-        this.player.bulletAmmo = (SmsThread.readRecord("shang") * 127 + SmsThread.readRecord("yushu"));
-        this.player.missile0Ammo = SmsThread.readRecord("playerMissile0");
-        this.player.missile1Ammo = SmsThread.readRecord("playerMissile1");
+        this.player.grenades = SmsThread.readRecord("playerGrenade");
+        this.player.weaponType = SmsThread.readRecord("playerBulletType");
+        this.player.ammo1 = (SmsThread.readRecord("shang") * 127 + SmsThread.readRecord("yushu"));
+        this.player.ammo2 = SmsThread.readRecord("playerMissile0");
+        this.player.ammo3 = SmsThread.readRecord("playerMissile1");
 
-        this.player.position = SmsThread.readRecord("position");
+        this.player.vehicleType = SmsThread.readRecord("position");
 
-        switch (this.player.position) {
+        switch (this.player.vehicleType) {
             case -1:
                 this.scene.groundImage = ImageLoader.load("/res/map/bj2.png");
                 this.scene.hillImage = ImageLoader.load("/res/map/bj1.png");
@@ -918,24 +916,24 @@ public final class GameScreen
 
                 BossTank plane = new BossTank(planeFrames);
 
-                plane.swingImage = ImageLoader.load("/res/weapon/playerswing.png");
+                plane.bossImage = ImageLoader.load("/res/weapon/playerswing.png");
                 plane.blocked = true;
                 plane.posY = 0;
                 plane.posX = 100;
                 plane.setBox(0, 0, plane.width, plane.height);
 
                 plane.speedFactor = 1;
-                plane.target = this.player;
+                plane.playerTarget = this.player;
 
                 plane.phase = 10;
-                this.player.planeFireImage = ImageLoader.load("/res/weapon/planefire.png");
+                this.player.gunImage = ImageLoader.load("/res/weapon/planefire.png");
 
-                this.player.flashSprite = Sprite.loadSprite("/res/effect/flashl.png", 2, 1);
-                this.player.carrier = plane;
+                this.player.muzzle = Sprite.loadSprite("/res/effect/flashl.png", 2, 1);
+                this.player.vehicle = plane;
 
-                this.player.carrier.speedY = 10;
-                this.player.carrier.speedX = 10;
-                this.player.carrierActive = true;
+                this.player.vehicle.speedY = 10;
+                this.player.vehicle.speedX = 10;
+                this.player.vehicleReady = true;
                 break;
             }
             case 4: {
@@ -959,7 +957,7 @@ public final class GameScreen
 
                 this.player.posX = (boat2.posX - 8);
                 this.player.posY = 50;
-                this.player.onBoat = true;
+                this.player.onSupport = true;
                 break;
             }
             default:
@@ -972,14 +970,14 @@ public final class GameScreen
     }
 
     private void saveGame() {
-        SmsThread.writeRecord("playerGrenade", this.player.grenadeCount);
-        SmsThread.writeRecord("playerBulletType", this.player.bulletType);
+        SmsThread.writeRecord("playerGrenade", this.player.grenades);
+        SmsThread.writeRecord("playerBulletType", this.player.weaponType);
 
-        SmsThread.writeRecord("shang", this.player.bulletAmmo / 127);
-        SmsThread.writeRecord("yushu", this.player.bulletAmmo % 127);
+        SmsThread.writeRecord("shang", this.player.ammo1 / 127);
+        SmsThread.writeRecord("yushu", this.player.ammo1 % 127);
 
-        SmsThread.writeRecord("playerMissile0", this.player.missile0Ammo);
-        SmsThread.writeRecord("playerMissile1", this.player.missile1Ammo);
-        SmsThread.writeRecord("position", this.player.position);
+        SmsThread.writeRecord("playerMissile0", this.player.ammo2);
+        SmsThread.writeRecord("playerMissile1", this.player.ammo3);
+        SmsThread.writeRecord("position", this.player.vehicleType);
     }
 }

@@ -66,9 +66,9 @@ public final class Grenade extends MovingSprite {
     public final void onHit() {
         if (posY >= RIGHT_LIMIT || posY <= -10) {
             if (this.blocked) {
-                EntityLists.blockedGrenades.removeElement(this);
+                EntityLists.playerGrenades.removeElement(this);
             } else {
-                EntityLists.grenades.removeElement(this);
+                EntityLists.enemyGrenades.removeElement(this);
             }
         }
     }
@@ -87,9 +87,9 @@ public final class Grenade extends MovingSprite {
         EffectManager.effects.addElement(new Explosion(posY - 10, posX - 25, explosionFrames));
 
         if (this.blocked) {
-            EntityLists.blockedGrenades.removeElement(this);
+            EntityLists.playerGrenades.removeElement(this);
         } else {
-            EntityLists.grenades.removeElement(this);
+            EntityLists.enemyGrenades.removeElement(this);
         }
     }
 
@@ -109,9 +109,9 @@ public final class Grenade extends MovingSprite {
             EffectManager.effects.addElement(new Explosion(posY - 10, posX - 25, explosionFrames));
 
             if (this.blocked) {
-                EntityLists.blockedGrenades.removeElement(this);
+                EntityLists.playerGrenades.removeElement(this);
             } else {
-                EntityLists.grenades.removeElement(this);
+                EntityLists.enemyGrenades.removeElement(this);
             }
         }
     }

@@ -54,9 +54,9 @@ public final class Gunner extends MovingSprite {
         }
 
         if (this.blocked) {
-            EntityLists.blockedGunners.removeElement(this);
+            EntityLists.playerBullets.removeElement(this);
         } else {
-            EntityLists.gunners.removeElement(this);
+            EntityLists.enemyBullets.removeElement(this);
         }
     }
 
@@ -107,9 +107,9 @@ public final class Gunner extends MovingSprite {
         }
 
         if (this.blocked) {
-            EntityLists.blockedGunners.removeElement(this);
+            EntityLists.playerBullets.removeElement(this);
         } else {
-            EntityLists.gunners.removeElement(this);
+            EntityLists.enemyBullets.removeElement(this);
         }
     }
 }

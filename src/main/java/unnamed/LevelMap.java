@@ -87,14 +87,14 @@ public final class LevelMap extends Sprite2
                                     if (events[eventIndex][2]==0) {
                                        
                                       
-                                       if (events[eventIndex][0]==1248&&stage.levelIndex == -1)
-                                            controller.handlePurchase(controller.firstPrompt, "first",1);
+                                       if (events[eventIndex][0]==1248&&stage.vehicleType == -1)
+                                            controller.handlePurchase(controller.smsPanel1, "first",1);
                                         else
-                                          if (events[eventIndex][0]==3672&&stage.levelIndex == 0)
-                                             controller.handlePurchase(controller.secondPrompt, "second",2);
+                                          if (events[eventIndex][0]==3672&&stage.vehicleType == 0)
+                                             controller.handlePurchase(controller.smsPanel2, "second",2);
                                           else
-                                           if (events[eventIndex][0]==870&&stage.levelIndex == 2)
-                                               controller.handlePurchase(controller.thirdPrompt, "third",3);
+                                           if (events[eventIndex][0]==870&&stage.vehicleType == 2)
+                                               controller.handlePurchase(controller.smsPanel3, "third",3);
                                        events[eventIndex][2]=1;
                
                                        Soldier soldier;
@@ -166,7 +166,7 @@ public final class LevelMap extends Sprite2
                                                MineEffect radarMine = new MineEffect(mineFrames);
                                                radarMine.setBox(2,2, 26, 26);
                                                 radarMine.armed =true;
-                                                radarMine.frameDelay = 4;
+                                                radarMine.speedX = 4;
                                                 radarMine.posX=266;
                                                 radarMine.posY=GameCanvas.screenWidth;
                                                  EntityLists.mines.addElement(radarMine);
@@ -202,16 +202,16 @@ public final class LevelMap extends Sprite2
                                                     bossTank.posX=30;
                                                     if (events[eventIndex][0]==1504)
                                                     bossTank.explosive=true;
-                                                    if (stage.levelIndex == 2) {
+                                                    if (stage.vehicleType == 2) {
                                                         if (events[eventIndex][5]==2) {
                                                             BossTank mono = new BossTank(frames);
                                                             mono.shielded = true;
                                                             mono.posY = GameCanvas.screenWidth;
                                                             mono.posX = 30;
-                                                            mono.health2 = mono.posX +30;
-                                                            mono.health1 = mono.posX -30;
+                                                            mono.phase2Health = mono.posX +30;
+                                                            mono.phase1Health = mono.posX -30;
                                                             mono.speedFactor = 1;
-                                                            mono.target = stage;
+                                                            mono.playerTarget = stage;
                                                             mono.phase = events[eventIndex][4];
                                                             mono.shadow =Sprite.loadSprite("/res/weapon/planeright.png", 1, 1);
                                                             mono.setBox(2, 14, bossTank.width -4,  bossTank.height - 16);
@@ -221,11 +221,11 @@ public final class LevelMap extends Sprite2
                                                             mono.shielded = true;
                                                             mono.posY = GameCanvas.screenWidth;
                                                             mono.posX = 30;
-                                                            mono.health2 = mono.posX +30;
-                                                            mono.health1 = mono.posX -30;
+                                                            mono.phase2Health = mono.posX +30;
+                                                            mono.phase1Health = mono.posX -30;
                                                         
                                                             mono.speedFactor = 1;
-                                                            mono.target = stage;
+                                                            mono.playerTarget = stage;
                                                             mono.phase = events[eventIndex][4];
                                                             mono.shadow =Sprite.loadSprite("/res/weapon/planeright.png", 1, 1);
                                                             mono.setBox(2, 14, bossTank.width -4,  bossTank.height - 16);
@@ -234,10 +234,10 @@ public final class LevelMap extends Sprite2
                                                             mas.shielded = true;
                                                             mas.posY = GameCanvas.screenWidth;
                                                             mas.posX = 160;
-                                                            mas.health2 = mas.posX +30;
-                                                            mas.health1 = mas.posX -30;
+                                                            mas.phase2Health = mas.posX +30;
+                                                            mas.phase1Health = mas.posX -30;
                                                             mas.speedFactor = 1;
-                                                            mas.target = stage;
+                                                            mas.playerTarget = stage;
                                                             mas.phase = events[eventIndex][4];
                                                             mas.shadow =Sprite.loadSprite("/res/weapon/planeright.png", 1, 1);
                                                             mas.setBox(2, 14, bossTank.width -4,  bossTank.height - 16);
@@ -245,8 +245,8 @@ public final class LevelMap extends Sprite2
                                                         }
                                                       bossTank.shielded=true;
                                                     bossTank.posX = events[eventIndex][1];
-                                                    bossTank.health2 = bossTank.posX +30;
-                                                    bossTank.health1 = bossTank.posX -30;
+                                                    bossTank.phase2Health = bossTank.posX +30;
+                                                    bossTank.phase1Health = bossTank.posX -30;
                                                     }
                                                     bossTank.shadow =Sprite.loadSprite("/res/weapon/planeright.png", 1, 1);
                                                     bossTank.setBox(2, 14, bossTank.width -4,  bossTank.height - 16);
@@ -254,13 +254,13 @@ public final class LevelMap extends Sprite2
                                                   
                                                     if (events[eventIndex][4]==2) {
                                                         bossTank.phase=2;
-                                                        bossTank.health3 = 180;
+                                                        bossTank.phase3Health = 180;
                                                         bossTank.posY = (GameCanvas.screenWidth-bossTank.width)/2;
                                                         bossTank.posX = -42;
                                                         bossTank.setBox(0, 0, bossTank.width,  bossTank.height-10);
                                                     }else{
-                                                        bossTank.swingImage =ImageLoader.load("/res/weapon/playerswing.png");
-                                                        bossTank.swinging = true;
+                                                        bossTank.bossImage =ImageLoader.load("/res/weapon/playerswing.png");
+                                                        bossTank.blocked = true;
                                                         bossTank.posY = GameCanvas.screenWidth;
                                                         bossTank.posX = 262;
                                                         bossTank.setBox(55,5, 20,  bossTank.height-10);
@@ -268,7 +268,7 @@ public final class LevelMap extends Sprite2
                                                 }
                                                  
                                                 bossTank.speedFactor = 1;
-                                                bossTank.target = stage;
+                                                bossTank.playerTarget = stage;
                                                 bossTank.phase = events[eventIndex][4];
                                                 EntityLists.planes.addElement(bossTank);
                                                break;
@@ -364,7 +364,7 @@ public final class LevelMap extends Sprite2
     public final void paint(Graphics point, int frame)
     { 
           
-                if (stage.levelIndex == -1)
+                if (stage.vehicleType == -1)
                 {
                     for (int i = 0; i < 3; i++)
                     {
@@ -383,7 +383,7 @@ public final class LevelMap extends Sprite2
                             .getHeight(), 20);
                     }
                 }
-                else if (stage.levelIndex == 0)
+                else if (stage.vehicleType == 0)
                 {
                     for (int i = 0; i < 8; i++)
                     {
@@ -399,7 +399,7 @@ public final class LevelMap extends Sprite2
                     point.drawImage(farLayerImage, layer3X, groundY + 80, 0);
                     point.drawImage(midLayerImage, layer4X, groundY + 120, 0); 
                 }
-                else if (stage.levelIndex == 2)
+                else if (stage.vehicleType == 2)
                 {
                 
                     //绘制背景图像
@@ -414,7 +414,7 @@ public final class LevelMap extends Sprite2
                         point.drawImage(groundImage, layer1X + 720, 0, 20);
                     }
                 }
-                else if (stage.levelIndex == 4)
+                else if (stage.vehicleType == 4)
                 {
                     for (int i = 0; i < 2; i++)
                     {
@@ -433,7 +433,7 @@ public final class LevelMap extends Sprite2
         scrollTick += 8;
         layer1X -= scrollSpeed;
 
-        if (stage.levelIndex == -1)
+        if (stage.vehicleType == -1)
         {
             if (layer1X + hillImage.getWidth() <= 0) 
             {
@@ -450,7 +450,7 @@ public final class LevelMap extends Sprite2
                 layer3X = 0;
             }
         }
-        else if (stage.levelIndex == 0)
+        else if (stage.vehicleType == 0)
         {
             if ((layer1X + 120) <= 0)
             {
@@ -477,14 +477,14 @@ public final class LevelMap extends Sprite2
                 layer5X = GameCanvas.screenWidth;
             }
         }
-        else if (stage.levelIndex == 2)
+        else if (stage.vehicleType == 2)
         {
             if ((layer1X + 480) <= 0)
             {
                 layer1X = 0;
             } 
         }
-        else if (stage.levelIndex == 4)
+        else if (stage.vehicleType == 4)
         {
             if (layer1X + groundImage.getWidth() <= 0)
             {
@@ -496,7 +496,7 @@ public final class LevelMap extends Sprite2
     }
     private boolean findEventIndex(int key) {
         boolean found = false;
-        if (stage.levelIndex==2) {
+        if (stage.vehicleType==2) {
            // first trigger reached by the scroll position that has not fired yet
            for (int i=0;i<enemyTriggers.length;i++ ) {
              if (key>= enemyTriggers[i][0]&& enemyTriggers[i][2]==0) {

@@ -21,16 +21,16 @@ public final class Mine extends MovingSprite {
         nextFrame();
         moveDown();
         
-        if (posY >= GROUND_Y) {
-            Image image = ImageLoader.loadImage("/res/effect/mine.png");
+        if (posX >= GROUND_Y) {
+            Image image = ImageLoader.load("/res/effect/mine.png");
             FrameSet frameSet = new FrameSet(image, 4, 1);
-            EffectManager.mines.addElement(new Explosion(posX - 10, posY - 40, frameSet));
+            EffectManager.mines.addElement(new Explosion(posY - 10, posX - 40, frameSet));
         }
     }
 
-    public final void removeIfOffscreen() {
-        if (posX <= -20 || posY >= GROUND_Y) {
-            EntityLists.mineList.removeElement(this);
+    public final void onHit() {
+        if (posY <= -20 || posX >= GROUND_Y) {
+            EntityLists.bombs.removeElement(this);
         }
     }
 
@@ -52,10 +52,10 @@ public final class Mine extends MovingSprite {
     public final void explode() {
         Image image = null;
         FrameSet frameSet = null;
-        image = ImageLoader.loadImage("/res/effect/mine.png");
+        image = ImageLoader.load("/res/effect/mine.png");
         frameSet = new FrameSet(image, 4, 1);
-        EffectManager.mines.addElement(new Explosion(posX, posY - 30, frameSet));
-        EntityLists.mineList.removeElement(this);
+        EffectManager.mines.addElement(new Explosion(posY, posX - 30, frameSet));
+        EntityLists.bombs.removeElement(this);
     }
 
     public int hp;

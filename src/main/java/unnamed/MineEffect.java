@@ -15,7 +15,7 @@ public final class MineEffect extends MovingSprite {
    public final void onHit() {
       if(this.posY <= -35) {
          EntityLists.
-         mineList.removeElement(this);
+         mines.removeElement(this);
       }
 
    }
@@ -44,6 +44,6 @@ public final class MineEffect extends MovingSprite {
       Image image = ImageLoader.load("/res/effect/mine.png");
       FrameSet frames = new FrameSet(image, 4, 1);
       EffectManager.mines.addElement(new Explosion(this.posY, this.posX - 30, frames));
-      EntityLists.mineList.removeElement(this);
+      EntityLists.mines.removeElement(this);
    }
 }

@@ -68,26 +68,26 @@ public final class OptionsPanel extends Sprite2 {
             return;
         }
 
-        if (game.menu.backgroundImage != null) {
-            g.drawImage(game.menu.backgroundImage, 0, 0, 0);
+        if (game.menu.titleImage != null) {
+            g.drawImage(game.menu.titleImage, 0, 0, 0);
         }
 
-        if (game.menu.highlightRight) {
-            g.drawImage(game.menu.highlightImage, 78, 115, 0);
+        if (game.menu.blink) {
+            g.drawImage(game.menu.frameImage, 78, 115, 0);
         }
         else
         {
-        g.drawImage(game.menu.highlightImage, 76, 113, 0);
+        g.drawImage(game.menu.frameImage, 76, 113, 0);
         };
 
         g.drawImage(image, 15, 150, 0);
 
         if (selectedOption == 0) {
-           g.drawImage(game.menu.footerImage, 1, 152, 0);// first option
+           g.drawImage(game.menu.cursorImage, 1, 152, 0);// first option
         }
         else
         {
-            g.drawImage(game.menu.footerImage, 1, 182, 0); // second option
+            g.drawImage(game.menu.cursorImage, 1, 182, 0); // second option
         };
     }
 
@@ -145,7 +145,7 @@ public final class OptionsPanel extends Sprite2 {
         // Close panel, return to menu, update menu visuals
         unload();
         game.state = 3;
-        game.menu.load();
+        game.menu.show();
     }
 
     // Restores previously saved selection when user cancels
@@ -158,6 +158,6 @@ public final class OptionsPanel extends Sprite2 {
 
         unload();
         game.state = 3;
-        game.menu.load();
+        game.menu.show();
     }
 }

@@ -12,42 +12,42 @@ public final class Pickup extends Sprite {
 
     public final void applyTo(PlayerCharacter player) {
         boolean collected = false;
-        if (collected = player.collect(this)) {
+        if (collected = player.tryAttack(this)) {
             switch (type) {
             case 0:
-                player.ammo0 += 200;
+                player.ammo1 += 200;
                 player.weaponType = 1;
                 break;
             case 1:
-                player.ammo1 += 30;
+                player.ammo2 += 30;
                 player.weaponType = 2;
                 break;
             case 2:
-                player.ammo2 += 30;
+                player.ammo3 += 30;
                 player.weaponType = 3;
                 break;
             case 3:
-                player.health += 30;
-                if (player.health >= 70) {
-                    player.health = 70;
+                player.speed += 30;
+                if (player.speed >= 70) {
+                    player.speed = 70;
                 }
                 break;
             case 4:
-                player.health += 15;
-                if (player.health >= 70) {
-                    player.health = 70;
+                player.speed += 15;
+                if (player.speed >= 70) {
+                    player.speed = 70;
                 }
                 break;
             case 5:
-                player.health += 25;
-                if (player.health >= 70) {
-                    player.health = 70;
+                player.speed += 25;
+                if (player.speed >= 70) {
+                    player.speed = 70;
                 }
                 break;
             case 6:
-                player.health += 10;
-                if (player.health >= 70) {
-                    player.health = 70;
+                player.speed += 10;
+                if (player.speed >= 70) {
+                    player.speed = 70;
                 }
                 break;
             case 7:
@@ -60,18 +60,18 @@ public final class Pickup extends Sprite {
 
     public final void paint(Graphics g, int frameIndex) {
         if (type == 7) {
-            Unit2.draw(g, 0, posX, posY + 3);
+            frames.draw(g, 0, posY, posX + 3);
         } else {
             super.paint(g, frameIndex);
         }
     }
 
     public final void updateState() {
-        posX -= 8;
+        posY -= 8;
     }
 
     public final void removeIfOffscreen() {
-        if (posX <= -30) {
+        if (posY <= -30) {
             EffectManager2.effects.removeElement(this);
         }
     }

@@ -48,6 +48,8 @@ public final class PlayerCharacter extends Unit2 {
     public GameScreen screen;
     public boolean respawnVehicle;
     public boolean restartPending;
+    public boolean inputLocked;
+    public boolean carryingTarget;
 
     public PlayerCharacter(GameScreen screen) {
         this.muzzle = null;
@@ -116,7 +118,7 @@ public final class PlayerCharacter extends Unit2 {
         if (this.speed <= 0) {
             if (this.vehicleType == 2) {
                 this.loseLife();
-                Image sprImage = ImageLoader.loadImage("/res/effect/missile.png");
+                Image sprImage = ImageLoader.load("/res/effect/missile.png");
                 FrameSet sfs = new FrameSet(sprImage, 6, 1);
                 Explosion sexp = new Explosion(this.vehicle.posY + 25, this.vehicle.posX - 15, sfs);
                 sexp.fromEnemy = true;
@@ -247,26 +249,26 @@ public final class PlayerCharacter extends Unit2 {
             if (this.vehicleType == 0) {
                 this.standSprite.posY = this.vehicle.posY + 42;
                 this.standSprite.posX = this.vehicle.posX - 15;
-                this.standSprite.animate();
+                this.standSprite.nextFrame();
                 this.standSprite.paint(g, time);
                 this.vehicle.paint(g, time);
-                if (this.vehicle.flashOn) {
-                    g.drawImage(this.vehicle.flashImage, this.vehicle.posY + 84, this.vehicle.posX + 9, 0);
+                if (this.vehicle.hidden) {
+                    g.drawImage(this.vehicle.bossImage, this.vehicle.posY + 84, this.vehicle.posX + 9, 0);
                 }
-                this.vehicle.flashOn = !this.vehicle.flashOn;
+                this.vehicle.hidden = !this.vehicle.hidden;
                 return;
             }
 
             if (this.vehicleType == 2 && this.speed > 0) {
                 this.standSprite.posY = this.vehicle.posY + 42;
                 this.standSprite.posX = this.vehicle.posX - 15;
-                this.standSprite.animate();
+                this.standSprite.nextFrame();
                 this.standSprite.paint(g, time);
                 this.vehicle.paint(g, time);
-                if (this.vehicle.flashOn) {
-                    g.drawImage(this.vehicle.flashImage, this.vehicle.posY + 84, this.vehicle.posX + 9, 0);
+                if (this.vehicle.hidden) {
+                    g.drawImage(this.vehicle.bossImage, this.vehicle.posY + 84, this.vehicle.posX + 9, 0);
                 }
-                this.vehicle.flashOn = !this.vehicle.flashOn;
+                this.vehicle.hidden = !this.vehicle.hidden;
 
                 if (this.gunImage != null) {
                     g.drawImage(this.gunImage, this.vehicle.posY + 40, this.vehicle.posX + 13, 20);
@@ -278,7 +280,7 @@ public final class PlayerCharacter extends Unit2 {
                     int muzzleY = (r == 0) ? this.muzzle.posX + 10 + 6 : this.muzzle.posX + 10;
 
                     if (this.fireHeld) {
-                        this.muzzle.animate();
+                        this.muzzle.nextFrame();
                         this.muzzle.paint(g, time);
                         if (this.muzzle.frameIndex == 0) {
                             spawnBullet(this.muzzle.posY + 25, muzzleY);
@@ -292,13 +294,13 @@ public final class PlayerCharacter extends Unit2 {
             if (this.vehicleType == 4) {
                 this.standSprite.posY = this.vehicle.posY + 42;
                 this.standSprite.posX = this.vehicle.posX - 15;
-                this.standSprite.animate();
+                this.standSprite.nextFrame();
                 this.standSprite.paint(g, time);
                 this.vehicle.paint(g, time);
-                if (this.vehicle.flashOn) {
-                    g.drawImage(this.vehicle.flashImage, this.vehicle.posY + 84, this.vehicle.posX + 9, 0);
+                if (this.vehicle.hidden) {
+                    g.drawImage(this.vehicle.bossImage, this.vehicle.posY + 84, this.vehicle.posX + 9, 0);
                 }
-                this.vehicle.flashOn = !this.vehicle.flashOn;
+                this.vehicle.hidden = !this.vehicle.hidden;
                 return;
             }
         } else {
@@ -345,7 +347,7 @@ public final class PlayerCharacter extends Unit2 {
     }
 
     private static void spawnBullet(int posY, int posX) {
-        Image bImage = ImageLoader.loadImage("/res/weapon/bulletl.png");
+        Image bImage = ImageLoader.load("/res/weapon/bulletl.png");
         FrameSet bfs = new FrameSet(bImage, 1, 1);
         Gunner gunnerShot = new Gunner(bfs);
         gunnerShot.posY = posY;
@@ -353,7 +355,7 @@ public final class PlayerCharacter extends Unit2 {
         gunnerShot.blocked = true;
         gunnerShot.speedFactor = 0;
         gunnerShot.mode = 1;
-        EntityLists.bullets.addElement(gunnerShot);
+        EntityLists.playerBullets.addElement(gunnerShot);
     }
 
     private void tryFireBullet(int posY, int posX, boolean flag, int direction) {
@@ -525,7 +527,7 @@ public final class PlayerCharacter extends Unit2 {
             }
         }
 
-        en = EntityLists.movingSprites.elements();
+        en = EntityLists.tanks.elements();
         while (en.hasMoreElements()) {
             MovingSprite me = (MovingSprite) en.nextElement();
             if (this.facingLeft) {
@@ -1089,7 +1091,7 @@ public final class PlayerCharacter extends Unit2 {
         }
         this.dieSprite.posY = this.posY;
         this.dieSprite.posX = this.posX - 25;
-        this.dieSprite.animate();
+        this.dieSprite.nextFrame();
         if (this.dieFrames >= 4) {
             this.dieSprite.frameIndex = 3;
             if (this.dieFrames > 10) {
@@ -1965,7 +1967,7 @@ public final class PlayerCharacter extends Unit2 {
 
         // Check moving sprites
         this.altSprite.posX += 20;
-        Enumeration en = EntityLists.movingSprites.elements();
+        Enumeration en = EntityLists.tanks.elements();
         while (en.hasMoreElements()) {
             TankEnemy tank = (TankEnemy) en.nextElement();
             if (tank.turret.collidesWith(this.altSprite, false)) {

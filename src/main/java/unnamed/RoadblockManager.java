@@ -30,7 +30,7 @@ public final class RoadblockManager {
         Enumeration elements = roadblocks.elements();
         while (elements.hasMoreElements()) {
             Enemy enemy = (Enemy)elements.nextElement();
-            enemy.moveLeft();
+            enemy.updateState();
         }
     }
 
@@ -40,11 +40,11 @@ public final class RoadblockManager {
         while (elements.hasMoreElements()) {
             Enemy enemy = (Enemy)elements.nextElement();
             //light up effect
-            if (enemy.hit) {
+            if (enemy.isHit) {
                 String path = enemy.state == 0 ? "/res/roadblock/roadblockluc.png" : (enemy.state == 1 ? "/res/roadblock/roadblock1luc.png" : "/res/roadblock/ammoboxluc.png");
                 Image lightImage = ImageLoader.load(path);
                 g.drawImage(lightImage, enemy.posY, enemy.posX, 20);
-                enemy.hit = false;
+                enemy.isHit = false;
             } else {
                 enemy.paint(g, frameIndex);
             }

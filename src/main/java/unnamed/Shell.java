@@ -60,13 +60,13 @@ public final class Shell extends MovingSprite {
         nextFrame();
         trail.nextFrame();
         // Step towards the player's body
-        if (posY <= lockedTarget.body.posY) {
+        if (posY <= lockedTarget.vehicle.posY) {
             posY += 3;
         } else {
             posY -= 3;
         }
 
-        if (posX <= lockedTarget.body.posX) {
+        if (posX <= lockedTarget.vehicle.posX) {
             posX += 2;
         } else {
             posX -= 2;

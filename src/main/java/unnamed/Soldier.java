@@ -117,7 +117,7 @@ public final class Soldier extends Unit {
                     .setBox(0, 0, this.standSprite.width, this.standSprite.height);
         }
 
-        BaseSprite sprite;
+        Sprite sprite;
         int pos;
         if (this.facingLeft) {
             sprite = this.standSprite;
@@ -142,7 +142,7 @@ public final class Soldier extends Unit {
                     .setBox(0, 0, this.moveSprite.width, this.moveSprite.height);
         }
 
-        BaseSprite sprite;
+        Sprite sprite;
         int pos;
         if (this.facingLeft) {
             sprite = this.moveSprite;
@@ -160,7 +160,7 @@ public final class Soldier extends Unit {
     }
 
     public final void drawAttack(Graphics g, int layer) {
-        BaseSprite sprite;
+        Sprite sprite;
         if (this.fireSprite == null) {
             this.fireSprite = Sprite.loadSprite("/res/army/standfire/standfire2.png", 5, 1);
             this.fireSprite.frameOrder = new int[]{0, 1, 2, 3, 4};
@@ -168,10 +168,10 @@ public final class Soldier extends Unit {
                     .setBox(0, 0, this.fireSprite.width, this.fireSprite.height);
         }
 
-        if (this.flashSprite == null) {
-            this.flashSprite = Sprite.loadSprite("/res/effect/flash.png", 1, 1);
-            this.flashSprite.frameOrder = new int[1];
-            this.flashSprite.setBox(0, 0, this.flashSprite.width, this.flashSprite.height);
+        if (this.idleSprite == null) {
+            this.idleSprite = Sprite.loadSprite("/res/effect/flash.png", 1, 1);
+            this.idleSprite.frameOrder = new int[1];
+            this.idleSprite.setBox(0, 0, this.idleSprite.width, this.idleSprite.height);
         }
 
         this.fireSprite.posX = this.posX + 2;
@@ -236,21 +236,21 @@ public final class Soldier extends Unit {
         this.fireSprite.drawFlipped(g, layer, this.facingLeft);
         // Muzzle flash and bullet on the shooting frame
         if (this.fireSprite.frameIndex == 2) {
-            this.flashSprite.posX = this.fireSprite.posX + 16;
+            this.idleSprite.posX = this.fireSprite.posX + 16;
             if (this.facingLeft) {
-                this.flashSprite.posY = this.fireSprite.posY - 15;
-                this.fireBullet(this.flashSprite.posY - 12, this.flashSprite.posX + 2, false, 1);
+                this.idleSprite.posY = this.fireSprite.posY - 15;
+                this.fireBullet(this.idleSprite.posY - 12, this.idleSprite.posX + 2, false, 1);
             } else {
-                this.flashSprite.posY = this.fireSprite.posY + 56;
-                this.fireBullet(this.flashSprite.posY + 12, this.flashSprite.posX + 2, false, 0);
+                this.idleSprite.posY = this.fireSprite.posY + 56;
+                this.fireBullet(this.idleSprite.posY + 12, this.idleSprite.posX + 2, false, 0);
             }
 
-            this.flashSprite.drawFlipped(g, layer, !this.facingLeft);
+            this.idleSprite.drawFlipped(g, layer, !this.facingLeft);
         }
     }
 
     public final void drawRetreat(Graphics g, int layer) {
-        BaseSprite sprite;
+        Sprite sprite;
         if (this.crouchSprite == null) {
             this.crouchSprite = Sprite.loadSprite("/res/army/squatfire/squatfire2.png", 6, 1);
             this.crouchSprite.frameOrder = new int[]{0, 1, 2, 3, 4, 5};
@@ -258,10 +258,10 @@ public final class Soldier extends Unit {
                     .setBox(0, 0, this.crouchSprite.width, this.crouchSprite.height);
         }
 
-        if (this.flashSprite == null) {
-            this.flashSprite = Sprite.loadSprite("/res/effect/flash.png", 1, 1);
-            this.flashSprite.frameOrder = new int[1];
-            this.flashSprite.setBox(0, 0, this.flashSprite.width, this.flashSprite.height);
+        if (this.idleSprite == null) {
+            this.idleSprite = Sprite.loadSprite("/res/effect/flash.png", 1, 1);
+            this.idleSprite.frameOrder = new int[1];
+            this.idleSprite.setBox(0, 0, this.idleSprite.width, this.idleSprite.height);
         }
 
         this.crouchSprite.posX = this.posX + 8;
@@ -283,16 +283,16 @@ public final class Soldier extends Unit {
 
         this.crouchSprite.drawFlipped(g, layer, this.facingLeft);
         if (this.crouchSprite.frameIndex == 3) {
-            this.flashSprite.posX = this.crouchSprite.posX + 15;
+            this.idleSprite.posX = this.crouchSprite.posX + 15;
             if (this.facingLeft) {
-                this.flashSprite.posY = this.crouchSprite.posY - 15;
-                this.fireBullet(this.flashSprite.posY - 12, this.flashSprite.posX + 2, false, 1);
+                this.idleSprite.posY = this.crouchSprite.posY - 15;
+                this.fireBullet(this.idleSprite.posY - 12, this.idleSprite.posX + 2, false, 1);
             } else {
-                this.flashSprite.posY = this.crouchSprite.posY + 57;
-                this.fireBullet(this.flashSprite.posY + 12, this.flashSprite.posX + 2, false, 0);
+                this.idleSprite.posY = this.crouchSprite.posY + 57;
+                this.fireBullet(this.idleSprite.posY + 12, this.idleSprite.posX + 2, false, 0);
             }
 
-            this.flashSprite.drawFlipped(g, layer, !this.facingLeft);
+            this.idleSprite.drawFlipped(g, layer, !this.facingLeft);
         }
     }
 

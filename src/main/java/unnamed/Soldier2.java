@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Soldier2 extends Unit {
-    public Player2 enemy;
+    public PlayerCharacter enemy;
 
     public Soldier2() {
         this.speed = 10;
@@ -180,7 +180,7 @@ public final class Soldier2 extends Unit {
         }
     }
 
-    private boolean tryHitEnemy(Player2 player) {
+    private boolean tryHitEnemy(PlayerCharacter player) {
         boolean hit = false;
         switch (this.state) {
             case 0:
@@ -220,7 +220,7 @@ public final class Soldier2 extends Unit {
         return hit;
     }
 
-    private boolean chooseNextAction(Player2 player) {
+    private boolean chooseNextAction(PlayerCharacter player) {
         boolean blocked = false;
         switch (this.state) {
             case 0:
@@ -279,7 +279,7 @@ public final class Soldier2 extends Unit {
         return blocked;
     }
 
-    public final void changeState(Player2 player) {
+    public final void changeState(PlayerCharacter player) {
         int previousState;
         Unit2 target;
         int newState;
@@ -309,7 +309,7 @@ public final class Soldier2 extends Unit {
 
     }
 
-    public final void update(Player2 player) {
+    public final void update(PlayerCharacter player) {
         boolean hit;
         if ((hit = this.tryHitEnemy(player)) && this.knifeSprite.frameIndex == 2) {
             player.takeDamage(10);

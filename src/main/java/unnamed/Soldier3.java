@@ -43,7 +43,7 @@ public final class Soldier3 extends Unit
         knifeSprite.frameOrder = (new int[] {
             0, 1, 2, 3
         });
-        knifeSprite.setBox(0, 0, knifeSprite.frameWidth, knifeSprite.frameHeight);
+        knifeSprite.setBox(0, 0, knifeSprite.width, knifeSprite.height);
         dieSprite = Sprite.loadSprite("/res/army/die/die.png", 4, 1);
         dieSprite.frameOrder = (new int[] {
             0, 1, 2, 3
@@ -57,7 +57,7 @@ public final class Soldier3 extends Unit
     	Random random = new Random();
         int randomNum = Math.abs(random.nextInt() % 10);
      	if(randomNum == 5){
-     		special = true;
+     		facingLeft2 = true;
      		hitCount = Math.abs(random.nextInt() % 4);
      	}
     }
@@ -134,7 +134,7 @@ public final class Soldier3 extends Unit
         {
             idleSprite = Sprite.loadSprite("/res/effect/flash.png", 1, 1);
             idleSprite.frameOrder = new int[1];
-            idleSprite.setBox(0, 0, idleSprite.frameWidth, idleSprite.frameHeight);
+            idleSprite.setBox(0, 0, idleSprite.width, idleSprite.height);
         }
         fireSprite.posX = posX + 1;
         fireSprite.nextFrame();
@@ -261,7 +261,7 @@ public final class Soldier3 extends Unit
     }
 
     //碰撞当前小兵与角色？
-    private boolean checkHit(Player player)
+    private boolean checkHit(PlayerCharacter player)
     {
         boolean hit = false;
         switch(state)
@@ -297,7 +297,7 @@ public final class Soldier3 extends Unit
         return hit;
     }
 
-    private boolean rollEvasion(Player player)
+    private boolean rollEvasion(PlayerCharacter player)
     {
     	boolean evaded = false;
         switch(state)
@@ -361,7 +361,7 @@ public final class Soldier3 extends Unit
         return evaded;
     }
 
-    public final void changeState(Player player)
+    public final void changeState(PlayerCharacter player)
     {
         Random random = new Random();
         int next = 0;
@@ -394,7 +394,7 @@ public final class Soldier3 extends Unit
 
     }
 
-    public final void update(Player player)
+    public final void update(PlayerCharacter player)
     {
         boolean hit = checkHit(player);
         if(hit && knifeSprite.frameIndex == 2)
@@ -434,8 +434,8 @@ public final class Soldier3 extends Unit
         grenade.homing = true;
         grenade.targetX = target.posY;
         grenade.speedFactor = dir;
-        EntityLists.grenades.addElement(grenade);
+        EntityLists.enemyGrenades.addElement(grenade);
     }
-    public Player target;
+    public PlayerCharacter target;
 
 }

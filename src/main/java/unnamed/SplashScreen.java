@@ -10,8 +10,8 @@ public final class SplashScreen extends Sprite2 {
         logoImage = null;
         frame = 0;
         manager = gameCanvas;
-        splashImage = ImageLoader.loadImage("/res/tBAA/splogo.png");
-        logoImage = ImageLoader.loadImage("/res/tBAA/TT_logo.png");
+        splashImage = ImageLoader.load("/res/tBAA/splogo.png");
+        logoImage = ImageLoader.load("/res/tBAA/TT_logo.png");
         active = false;
     }
 
@@ -22,9 +22,9 @@ public final class SplashScreen extends Sprite2 {
     }
 
     private void releaseImages() {
-        ImageLoader.releaseImage("/res/tBAA/splogo.png");
+        ImageLoader.release("/res/tBAA/splogo.png");
         splashImage = null;
-        ImageLoader.releaseImage("/res/tBAA/TT_logo.png");
+        ImageLoader.release("/res/tBAA/TT_logo.png");
         logoImage = null;
         active = false;
     }

@@ -59,7 +59,7 @@ public final class TitleMenu extends Sprite2 {
 
     public final void handleKey(int keyCode) {
         if (this.active) {
-            int keys = ((GameCanvas2)this.owner).keyState2;
+            int keys = ((GameCanvas2)this.owner).keyState;
             // Up, down, then select (also soft key -6).
             if ((keys & 2) != 0 || (keys & 1048576) != 0) {
                 selectedIndex = (selectedIndex > 0 ? selectedIndex : menuCount) - 1;

@@ -195,7 +195,7 @@ public abstract class Unit extends Unit2
 
 
             // Ensure removed from global targets list so it doesn't get processed again
-            EntityLists.targets.removeElement(this);
+            EntityLists.planes.removeElement(this);
         }
         return hit;
     }
