@@ -50,7 +50,7 @@ public final class LoadingScreen extends Sprite2 implements Runnable {
             // The bar catches up with the loading thread; once it has, leave the loading screen.
             if (this.progress < this.targetProgress) {
                 this.progress += 10;
-            } else {
+            } else if (this.targetProgress >= 100) {
                 this.hideLogo();
                 this.owner.changeState(3);
                 this.owner.setMusic(this.owner.musicOn);

@@ -166,7 +166,7 @@ public abstract class Unit extends Unit2
                 hit = player.tryAttack(fireSprite);
                 break;
             case 5:
-                hit = player.tryAttack(reloadSprite);
+                hit = player.tryAttack(crouchSprite);
                 break;
             case 2:
                 hit = player.tryAttack(moveSprite);

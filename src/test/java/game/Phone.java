@@ -16,7 +16,7 @@ public final class Phone {
     public static Object screen;
     public static Image display;
 
-    // Starts DXMIDlet with the jar's manifest and a record store in memory
+    // Starts DXMIDlet with the jar's manifest and a record store in memory, and waits for its title menu
     public static synchronized Object start() throws Exception {
         if (midlet == null) {
             Headless.main(new String[] {"--rms", "memory", "--device", "org/microemu/device/large/device.xml",
@@ -32,6 +32,14 @@ public final class Phone {
                 screen = midlet == null ? null : get(midlet, "canvas");
             }
             display = Image.createImage(240, 320);
+            // the logos and the loading bar, painted by the emulator itself, up to the title menu
+            while (Phone.num(screen, "state") != 3 || get(screen, "menu") == null) {
+                if (System.currentTimeMillis() > end + 20000) {
+                    throw new IllegalStateException("no title menu");
+                }
+                Thread.sleep(50);
+            }
+            Thread.sleep(300);
         }
         return screen;
     }

@@ -10,7 +10,6 @@ public class TitleMenuTest {
     @BeforeClass
     public static void startGame() throws Exception {
         Phone.start();
-        Phone.frameUntil("the title menu", () -> Phone.num(Phone.screen, "state") == 3, 20000);
     }
 
     @Test
