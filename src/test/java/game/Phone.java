@@ -16,8 +16,8 @@ public final class Phone {
     public static Object screen;
     public static Image display;
 
-    // Starts DXMIDlet with the jar's manifest and a record store in memory, and waits for its title menu
-    public static synchronized Object start() throws Exception {
+    // Starts DXMIDlet with the jar's manifest and a record store in memory
+    public static synchronized Object launch() throws Exception {
         if (midlet == null) {
             Headless.main(new String[] {"--rms", "memory", "--device", "org/microemu/device/large/device.xml",
                     "--appclasspath", "target/sniper-storm.jar",
@@ -32,15 +32,21 @@ public final class Phone {
                 screen = midlet == null ? null : get(midlet, "canvas");
             }
             display = Image.createImage(240, 320);
-            // the logos and the loading bar, painted by the emulator itself, up to the title menu
-            while (Phone.num(screen, "state") != 3 || get(screen, "menu") == null) {
-                if (System.currentTimeMillis() > end + 20000) {
-                    throw new IllegalStateException("no title menu");
-                }
-                Thread.sleep(50);
-            }
-            Thread.sleep(300);
         }
+        return screen;
+    }
+
+    // Launches the game and waits while the emulator itself paints the logos and the loading bar, up to the title menu
+    public static Object start() throws Exception {
+        launch();
+        long end = System.currentTimeMillis() + 20000;
+        while (num(screen, "state") != 3 || get(screen, "menu") == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("no title menu");
+            }
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
         return screen;
     }
 
