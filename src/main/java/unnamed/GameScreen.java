@@ -755,6 +755,7 @@ public final class GameScreen
     }
 
     private void resetGame() {
+        this.stageTransition = false;
         this.player = new PlayerCharacter(this);
         this.scene = new LevelMap(this, this.player);
         this.scene.enabled = true;

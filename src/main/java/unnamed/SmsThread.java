@@ -22,6 +22,7 @@ public final class SmsThread implements Runnable {
         SmsThread sms = new SmsThread();
         sms.promo = GameScreen.promo;
         state = 3;
+        SmsPanel.failCount = 0;
         screen.scheduleSprite(null, 18, 100);
         new Thread(sms).start();
         return sms;
