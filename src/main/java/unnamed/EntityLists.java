@@ -43,18 +43,27 @@ public final class EntityLists {
     }
 
     private static void fly(Vector bullets, Vector grenades) {
-        Object[] list = items(bullets);
-        for (int i = 0; i < list.length; i++) {
-            ((Gunner) list[i]).updateState();
-            ((Gunner) list[i]).onHit();
+        move(bullets);
+        prune(bullets);
+        if (ticks % 5 == 0) {
+            move(grenades);
+            prune(grenades);
         }
-        if (ticks % 5 != 0) {
-            return;
+    }
+
+    // Each sprite of the list takes its step
+    private static void move(Vector list) {
+        Object[] sprites = items(list);
+        for (int i = 0; i < sprites.length; i++) {
+            ((MovingSprite) sprites[i]).updateState();
         }
-        list = items(grenades);
-        for (int i = 0; i < list.length; i++) {
-            ((Grenade) list[i]).updateState();
-            ((Grenade) list[i]).onHit();
+    }
+
+    // Each sprite of the list goes if it is done (off the screen, landed)
+    private static void prune(Vector list) {
+        Object[] sprites = items(list);
+        for (int i = 0; i < sprites.length; i++) {
+            ((MovingSprite) sprites[i]).onHit();
         }
     }
 
@@ -71,13 +80,9 @@ public final class EntityLists {
 
     // Bombs fall a step every fifth tick; those that reach the ground go off and go
     public static void animateBosses() {
-        if (ticks % 5 != 0) {
-            return;
-        }
-        Object[] list = items(bombs);
-        for (int i = 0; i < list.length; i++) {
-            ((Mine) list[i]).updateState();
-            ((Mine) list[i]).onHit();
+        if (ticks % 5 == 0) {
+            move(bombs);
+            prune(bombs);
         }
     }
 
@@ -218,17 +223,11 @@ public final class EntityLists {
     }
 
     public static void updateBosses() {
-        Object[] list = items(planes);
-        for (int i = 0; i < list.length; i++) {
-            ((BossTank) list[i]).updateState();
-        }
+        move(planes);
     }
 
     public static void updateTanks() {
-        Object[] list = items(tanks);
-        for (int i = 0; i < list.length; i++) {
-            ((TankEnemy) list[i]).updateState();
-        }
+        move(tanks);
     }
 
     // Tank shells fly on; guided rockets follow the player in targetPlayer
@@ -244,10 +243,7 @@ public final class EntityLists {
 
     // Mines left behind go
     public static void updateBombs() {
-        Object[] list = items(mines);
-        for (int i = 0; i < list.length; i++) {
-            ((MineEffect) list[i]).onHit();
-        }
+        prune(mines);
     }
 
     // Guided rockets steer toward the player's plane
@@ -265,19 +261,13 @@ public final class EntityLists {
     }
 
     public static void pruneBosses() {
-        Object[] list = items(planes);
-        for (int i = 0; i < list.length; i++) {
-            ((BossTank) list[i]).onHit();
-        }
+        prune(planes);
     }
 
     // Wrecks go once they have scrolled off the screen
     public static void pruneTanks() {
-        Object[] list = items(tanks);
-        for (int i = 0; i < list.length; i++) {
-            ((TankEnemy) list[i]).onHit();
-        }
-        list = items(wrecks);
+        prune(tanks);
+        Object[] list = items(wrecks);
         for (int i = 0; i < list.length; i++) {
             TankEnemy wreck = (TankEnemy) list[i];
             if (wreck.posY + wreck.width < 0) {
@@ -287,10 +277,7 @@ public final class EntityLists {
     }
 
     public static void pruneShells() {
-        Object[] list = items(shells);
-        for (int i = 0; i < list.length; i++) {
-            ((Shell) list[i]).onHit();
-        }
+        prune(shells);
     }
 
     private static Vector[] all() {
