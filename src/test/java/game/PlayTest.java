@@ -149,22 +149,25 @@ public class PlayTest {
         assertTrue(x(them.get(6)) < 130 && x(them.get(6)) >= 126);
     }
 
-    // Job 4: shots wear roadblock 920 down until it explodes and drops a pickup, which gives weapon 2 and ammo
+    // Job 4: roadblock 920 stops the walking player; shots from there wear it down until it explodes and drops
+    // a pickup there, which gives the player beside it weapon 2 and ammo
     @Test
     public void shotsDestroyARoadblockWhosePickupArmsThePlayer() throws Exception {
         newGame(3);
         spawn(920);
         Object block = list(RM, "roadblocks").get(0);
+        hold(Phone.RIGHT);
+        until(() -> !Phone.flag(p, "clearPath"), 30);
+        tick(3);
+        free(Phone.RIGHT);
+        int at = x(block);
+        assertEquals(at - 16, x(p));
         hold(Phone.FIRE);
         tick(10);
-        assertEquals(51, n(block, "life"));
+        assertEquals(at + " 42", x(block) + " " + n(block, "life"));
         until(() -> list(RM, "roadblocks").isEmpty(), 40);
         free(Phone.FIRE);
         assertEquals(1, list("unnamed.EffectManager", "missiles").size());
-        Vector pickups = list("unnamed.EffectManager2", "effects");
-        assertEquals("1 250", n(pickups.get(0), "type") + " " + x(pickups.get(0)));
-        hold(Phone.RIGHT);
-        until(pickups::isEmpty, 40);
         assertEquals("2 30", n(p, "weaponType") + " " + n(p, "ammo2"));
     }
 

@@ -137,7 +137,7 @@ public class StagesTest {
     }
 
     @Test // job 3: the sky stage's end: the tiles, the sea stage saved, the plane lands the player on a boat;
-          // from 250 the scene moves on its own and the soldiers come
+          // walked from boat to boat up to 250, from there the scene moves on its own and the soldiers come
     public void skyStageEndsLandingOnABoat() throws Exception {
         Object player = continueAt(2, 3);
         set(scene(), "scrollTick", 1000);
@@ -148,7 +148,10 @@ public class StagesTest {
         stepUntil("the landing", 40, () -> get(player, "vehicle") == null);
         assertTrue(flag(player, "onSupport"));
         assertSame(get(scene(), "bonusTriggers"), get(scene(), "events"));
-        set(scene(), "scrollTick", 250);
+        hold(RIGHT, "scroll 250, walked on the boats", 80, () -> {
+            assertTrue(flag(player, "onSupport"));
+            return scrollTick() >= 250;
+        });
         stepUntil("a soldier", 1, () -> list("unnamed.EntityManager.trucks").size() > 0);
         Object soldier = list("unnamed.EntityManager.trucks").get(0);
         int x = num(soldier, "posY");
