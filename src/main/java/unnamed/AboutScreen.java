@@ -50,7 +50,10 @@ public final class AboutScreen extends WrappedText {
         g.fillRect(3, 3, GameCanvas.screenWidth - 6, GameCanvas.screenHeight - 6);
         g.setColor(0xffff00);
         g.drawString("\u6E38 \u620F \u5173 \u4E8E", (GameCanvas.screenWidth - 140) / 2 + 23, 10, 0);
-        g.drawImage(background, 0, 0, 0);
+        if (background != null)
+        {
+            g.drawImage(background, 0, 0, 0);
+        }
         super.paint(g, frmTime);
 		GameCanvas2 midlet = (GameCanvas2) game;
         if ((midlet.keyState & 0x02) != 0 || (midlet.keyState & 0x100000) != 0)

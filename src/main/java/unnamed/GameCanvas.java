@@ -43,15 +43,18 @@ public abstract class GameCanvas extends GameCanvas2 {
     }
 
     public final void loadMusic() {
+        InputStream in = getClass().getResourceAsStream("/res/tBAA/bgwave.mid");
         try {
-            InputStream in = getClass().getResourceAsStream("/res/tBAA/bgwave.mid");
             music = Manager.createPlayer(in, "audio/midi");
             music.setLoopCount(-1);
             music.prefetch();
             music.realize();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        try {
+            in.close();
+        } catch (Exception e) {
         }
     }
 

@@ -42,7 +42,9 @@ public final class HelpScreen extends WrappedText {
             g.fillRect(3, 3, GameCanvas.screenWidth - 6, GameCanvas.screenHeight - 6);
             g.setColor(0xFFFF00);
             g.drawString("\u6e38 \u620f \u5e2e \u52a9", (GameCanvas.screenWidth - 140) / 2 + 23, 10, 0);
-            g.drawImage(this.background, 0, 0, 0);
+            if(this.background != null) {
+                g.drawImage(this.background, 0, 0, 0);
+            }
             super.paint(g, layer);
             int keys = ((GameCanvas2)this.canvas).keyState;
             // Up scrolls back, down scrolls on while text remains

@@ -916,7 +916,7 @@ public final class PlayerCharacter extends Unit2 {
                 if (this.facingLeft) {
                     this.tryThrowGrenade(this.giveUpSprite.posY + 30, this.giveUpSprite.posX - 5, true, 0);
                 } else {
-                    this.tryThrowGrenade(this.giveUpSprite.posY + 30, this.giveUpSprite.posX - 5, true, 1);
+                    this.tryThrowGrenade(this.giveUpSprite.posY, this.giveUpSprite.posX - 5, true, 1);
                 }
             }
         } else {

@@ -206,7 +206,7 @@ public abstract class Unit extends Unit2
         if (posY < -30 && facingLeft) {
             facingLeft = false;
         }
-        if (posY > GameCanvas.screenWidth + 30 && facingLeft) {
+        if (posY > GameCanvas.screenWidth + 30 && !facingLeft) {
             facingLeft = true;
         }
     }

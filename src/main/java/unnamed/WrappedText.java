@@ -42,6 +42,9 @@ public class WrappedText extends Sprite2 {
       if(this.scrollY > this.contentHeight) {
          this.scrollY = this.contentHeight;
       }
+      if(this.scrollY < 0) {
+         this.scrollY = 0;
+      }
 
    }
 

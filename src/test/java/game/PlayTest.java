@@ -92,7 +92,7 @@ public class PlayTest {
         assertEquals(277, y(p));
     }
 
-    // Job 2: FIRE/up/down shoot ahead/up/crouched, 7/9 throw grenades while any are left (weapons: RulesTest)
+    // Job 2: FIRE/up/down shoot ahead/up/crouched, 7/9 throw grenades ahead while any are left (weapons: RulesTest)
     @Test
     public void keysShootAndThrowGrenades() throws Exception {
         newGame(3);
@@ -115,6 +115,12 @@ public class PlayTest {
             assertEquals(1, gained(grenades, 3).size());
         }
         assertEquals(4, n(p, "grenades"));
+        hold(Phone.LEFT);
+        tick(3);
+        Phone.press('7');
+        Object thrown = gained(grenades, 2).get(0); // running left, it leaves on the left
+        free(Phone.LEFT);
+        assertTrue(x(thrown) < x(p));
         Phone.set(p, "grenades", 0);
         Phone.press('7');
         assertEquals(0, gained(grenades, 3).size());

@@ -166,7 +166,7 @@ public class RulesTest {
         }
     }
 
-    // Job 3: what leaves the screen's left goes, each kind past its own bound, not before
+    // Job 3: what leaves the screen's left goes, each kind past its own bound, not before; walkers turn at the right
     @Test
     public void spritesOffTheScreenGo() throws Exception {
         newGame(3);
@@ -191,6 +191,14 @@ public class RulesTest {
             tick(1);
             assertEquals(shift == 6 ? 1 : 0, list(EL, "shells").size());
         }
+        // a soldier walking out on the right turns back past 270, before 314 would take it
+        Object walker = Phone.type("unnamed.Soldier").newInstance();
+        move(walker, 262, 227);
+        Phone.set(walker, "state", 2);
+        Phone.set(walker, "facingLeft", false);
+        list(EM, "trucks").add(walker);
+        tick(9);
+        assertEquals("true true", list(EM, "trucks").contains(walker) + " " + Phone.flag(walker, "facingLeft"));
     }
 
     // Job 1: a jump with right held lands on a roadblock, walks along and steps down; and lands on a tank
