@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Graphics;
 
 // The soldiers (Soldier, Soldier2, Soldier3), one list per state
 public final class EntityManager {
-    public static Vector activeItems = new Vector();    // 0: standing
-    public static Vector trucks = new Vector();         // 2: walking
-    public static Vector bikes = new Vector();          // 3: firing
-    public static Vector buses = new Vector();          // 5: crouched, firing
-    public static Vector vans = new Vector();           // 6: throwing a grenade
-    public static Vector collectedItems = new Vector(); // 8: dying
-    public static Vector barriers = new Vector();       // 9: knife
+    public static Vector standing = new Vector();  // state 0
+    public static Vector walking = new Vector();   // 2
+    public static Vector firing = new Vector();    // 3
+    public static Vector crouching = new Vector(); // 5: crouched, firing
+    public static Vector throwing = new Vector();  // 6: throwing a grenade
+    public static Vector dying = new Vector();     // 8
+    public static Vector knifing = new Vector();   // 9
     // how long a dead soldier lies and blinks before it goes
     public static final int DEATH_FRAMES = 12;
 
     private static Vector[] all() {
-        return new Vector[] {activeItems, trucks, bikes, buses, vans, barriers, collectedItems};
+        return new Vector[] {standing, walking, firing, crouching, throwing, knifing, dying};
     }
 
     // The soldiers still alive, in a copy to walk through
@@ -54,7 +54,7 @@ public final class EntityManager {
         int previous = soldier.state;
         soldier.state = 8;
         soldier.dieFrames = 0;
-        collectedItems.addElement(soldier);
+        dying.addElement(soldier);
         soldier.removeFromList(previous);
     }
 
@@ -74,8 +74,8 @@ public final class EntityManager {
     }
 
     // Walking soldiers walk on
-    public static void updateTraffic() {
-        Object[] list = EntityLists.items(trucks);
+    public static void moveWalking() {
+        Object[] list = EntityLists.items(walking);
         for (int i = 0; i < list.length; i++) {
             Unit soldier = (Unit) list[i];
             if (soldier.facingLeft) {
@@ -87,7 +87,7 @@ public final class EntityManager {
     }
 
     // Each living soldier sees the player and chooses what to do
-    public static void notifyAll(PlayerCharacter player) {
+    public static void chooseActions(PlayerCharacter player) {
         Object[] list = alive();
         for (int i = 0; i < list.length; i++) {
             ((Unit) list[i]).update(player);
@@ -103,7 +103,7 @@ public final class EntityManager {
                 Unit soldier = (Unit) list[i];
                 soldier.removeIfOffscreen();
                 if (soldier.state == 8 && soldier.dieFrames > DEATH_FRAMES) {
-                    collectedItems.removeElement(soldier);
+                    dying.removeElement(soldier);
                 }
             }
         }

@@ -144,10 +144,10 @@ public final class GameScreen
                 if (this.scene.enabled) {
                     this.scene.advance();
                 }
-                // spawn a soldier at most every two seconds while no traffic is on screen
+                // spawn a soldier at most every two seconds while no soldier walks or fires
                 if (System.currentTimeMillis() - this.lastSpawnTime >= 2000L) {
-                    if ((EntityManager.buses.size() < 1) &&
-                            (EntityManager.trucks.size() < 1) && (EntityManager.bikes
+                    if ((EntityManager.crouching.size() < 1) &&
+                            (EntityManager.walking.size() < 1) && (EntityManager.firing
                             .size() < 1)) {
                         this.lastSpawnTime = System
                                 .currentTimeMillis();
@@ -158,7 +158,7 @@ public final class GameScreen
                         soldier.speed = 5;
                         soldier.enabled = false;
                         soldier.facingLeft = true;
-                        EntityManager.trucks.addElement(soldier);
+                        EntityManager.walking.addElement(soldier);
                     }
                 }
             }
@@ -387,8 +387,8 @@ public final class GameScreen
             }
 
             this.player.update(keycode, keytype);
-            EntityManager.updateTraffic();
-            EntityManager.notifyAll(this.player);
+            EntityManager.moveWalking();
+            EntityManager.chooseActions(this.player);
             EntityManager.updateAll();
             EffectManager.updateAll(this);
             EntityLists.updateBosses();

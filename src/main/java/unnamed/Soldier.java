@@ -76,28 +76,28 @@ public final class Soldier extends Unit {
             case 0: {
                 soldier.standSprite.posY = soldier.posY;
                 soldier.standSprite.posX = soldier.posX;
-                v = EntityManager.activeItems;
+                v = EntityManager.standing;
                 break;
             }
 
             case 2: {
                 soldier.moveSprite.posY = soldier.posY;
                 soldier.moveSprite.posX = soldier.posX;
-                v = EntityManager.trucks;
+                v = EntityManager.walking;
                 break;
             }
 
             case 3: {
                 soldier.fireSprite.posY = soldier.posY;
                 soldier.fireSprite.posX = soldier.posX;
-                v = EntityManager.bikes;
+                v = EntityManager.firing;
                 break;
             }
 
             case 5: {
                 soldier.crouchSprite.posY = soldier.posY;
                 soldier.crouchSprite.posX = soldier.posX;
-                v = EntityManager.buses;
+                v = EntityManager.crouching;
                 break;
             }
 

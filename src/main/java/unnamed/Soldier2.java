@@ -56,17 +56,17 @@ public final class Soldier2 extends Unit {
             case 0:
                 soldier.standSprite.posY = soldier.posY;
                 soldier.standSprite.posX = soldier.posX;
-                list = EntityManager.activeItems;
+                list = EntityManager.standing;
                 break;
             case 6:
                 soldier.giveUpSprite.posY = soldier.posY;
                 soldier.giveUpSprite.posX = soldier.posX;
-                list = EntityManager.vans;
+                list = EntityManager.throwing;
                 break;
             case 9:
                 soldier.knifeSprite.posY = soldier.posY;
                 soldier.knifeSprite.posX = soldier.posX;
-                list = EntityManager.barriers;
+                list = EntityManager.knifing;
                 break;
             default:
                 return;
@@ -213,7 +213,7 @@ public final class Soldier2 extends Unit {
             }
 
             target.facingLeft = faceLeft;
-            EntityManager.barriers.addElement(this);
+            EntityManager.knifing.addElement(this);
             this.removeFromList(previousState);
         }
 
@@ -265,10 +265,10 @@ public final class Soldier2 extends Unit {
                 Vector list;
                 if (nextState == 2) {
                     this.facingLeft = !this.facingLeft;
-                    list = EntityManager.trucks;
+                    list = EntityManager.walking;
                     list.addElement(this);
                 } else if (nextState == 6) {
-                    list = EntityManager.vans;
+                    list = EntityManager.throwing;
                     list.addElement(this);
                 }
 
@@ -296,11 +296,11 @@ public final class Soldier2 extends Unit {
             Vector list;
             switch (this.state) {
                 case 0:
-                    list = EntityManager.activeItems;
+                    list = EntityManager.standing;
                     list.addElement(this);
                     break;
                 case 6:
-                    list = EntityManager.vans;
+                    list = EntityManager.throwing;
                     list.addElement(this);
             }
 

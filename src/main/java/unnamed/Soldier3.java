@@ -67,27 +67,27 @@ public final class Soldier3 extends Unit
     	case 0://standrun
     		s.standSprite.posY = s.posY;
     		s.standSprite.posX = s.posX;
-    		EntityManager.activeItems.addElement(s);
+    		EntityManager.standing.addElement(s);
     		break;
     	case 2://move
     		s.moveSprite.posY = s.posY;
     		s.moveSprite.posX = s.posX;
-    		EntityManager.trucks.addElement(s);
+    		EntityManager.walking.addElement(s);
     		break;
     	case 3://standfire
     		s.fireSprite.posY = s.posY;
     		s.fireSprite.posX = s.posX;
-    		EntityManager.bikes.addElement(s);
+    		EntityManager.firing.addElement(s);
     		break;
     	case 6://grenade
     		s.giveUpSprite.posY = s.posY;
     		s.giveUpSprite.posX = s.posX;
-    		EntityManager.vans.addElement(s);
+    		EntityManager.throwing.addElement(s);
     		break;    	
     	case 9://knife
     		s.knifeSprite.posY = s.posY;
     		s.knifeSprite.posX = s.posX;
-    		EntityManager.barriers.addElement(s);
+    		EntityManager.knifing.addElement(s);
     		break;
     	}
     }
@@ -291,7 +291,7 @@ public final class Soldier3 extends Unit
             int i = state;
             state = 9;
             facingLeft = player.posY < posY;
-            EntityManager.barriers.addElement(this);
+            EntityManager.knifing.addElement(this);
             removeFromList(i);
         }
         return hit;
@@ -347,11 +347,11 @@ public final class Soldier3 extends Unit
      			case 2:
      				if(targetState == 2) {
      					facingLeft = !facingLeft;
-     					EntityManager.trucks.addElement(this);
+     					EntityManager.walking.addElement(this);
      				}
      				break;
      			case 6:
-     				EntityManager.vans.addElement(this);
+     				EntityManager.throwing.addElement(this);
      				break;
      			}
         		removeFromList(oldState);
@@ -375,18 +375,18 @@ public final class Soldier3 extends Unit
         	
         	switch(state){
         	case 0://standrun
-            	EntityManager.activeItems.addElement(this);
+            	EntityManager.standing.addElement(this);
             	break;
 			case 6:
-				EntityManager.vans.addElement(this);
+				EntityManager.throwing.addElement(this);
 				break;
 			case 2:
             	int coin = random.nextInt() % 2;
             	facingLeft = (coin == 0);
-				EntityManager.trucks.addElement(this);
+				EntityManager.walking.addElement(this);
 				break;
 			case 3:
-				EntityManager.bikes.addElement(this);
+				EntityManager.firing.addElement(this);
 				break;
 			}
     		removeFromList(oldState);

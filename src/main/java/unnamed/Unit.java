@@ -100,25 +100,25 @@ public abstract class Unit extends Unit2
             // state values map to different entity lists
             switch (state) {
                 case 0:
-                    EntityManager.activeItems.removeElement(this);
+                    EntityManager.standing.removeElement(this);
                     return;
                 case 9:
-                    EntityManager.barriers.removeElement(this);
+                    EntityManager.knifing.removeElement(this);
                     return;
                 case 2:
-                    EntityManager.trucks.removeElement(this);
+                    EntityManager.walking.removeElement(this);
                     return;
                 case 5:
-                    EntityManager.buses.removeElement(this);
+                    EntityManager.crouching.removeElement(this);
                     return;
                 case 3:
-                    EntityManager.bikes.removeElement(this);
+                    EntityManager.firing.removeElement(this);
                     return;
                 case 6:
-                    EntityManager.vans.removeElement(this);
+                    EntityManager.throwing.removeElement(this);
                     return;
                 case 8:
-                    EntityManager.collectedItems.removeElement(this);
+                    EntityManager.dying.removeElement(this);
                     return;
                 default:
                     return;
@@ -130,22 +130,22 @@ public abstract class Unit extends Unit2
     public final void removeFromList(int fromState) {
         switch (fromState) {
             case 0:
-                EntityManager.activeItems.removeElement(this);
+                EntityManager.standing.removeElement(this);
                 return;
             case 9:
-                EntityManager.barriers.removeElement(this);
+                EntityManager.knifing.removeElement(this);
                 return;
             case 2:
-                EntityManager.trucks.removeElement(this);
+                EntityManager.walking.removeElement(this);
                 return;
             case 5:
-                EntityManager.buses.removeElement(this);
+                EntityManager.crouching.removeElement(this);
                 return;
             case 3:
-                EntityManager.bikes.removeElement(this);
+                EntityManager.firing.removeElement(this);
                 return;
             case 6:
-                EntityManager.vans.removeElement(this);
+                EntityManager.throwing.removeElement(this);
                 return;
             default:
                 return;
@@ -183,7 +183,7 @@ public abstract class Unit extends Unit2
             player.takeDamage(15);
             int origin = state;
             state = 8;
-            EntityManager.collectedItems.addElement(this);
+            EntityManager.dying.addElement(this);
 
             // Remove this unit from category Vector we came from
             removeFromList(origin);
@@ -232,13 +232,13 @@ public abstract class Unit extends Unit2
         // Adjust entity lists depending on new state
         if (state != previous) {
             if (state == 2) {
-                EntityManager.trucks.addElement(this);
+                EntityManager.walking.addElement(this);
             }
             if (state == 5) {
-                EntityManager.buses.addElement(this);
+                EntityManager.crouching.addElement(this);
             }
             if (state == 3) {
-                EntityManager.bikes.addElement(this);
+                EntityManager.firing.addElement(this);
             }
             removeFromList(previous);
         }
@@ -258,10 +258,10 @@ public abstract class Unit extends Unit2
         // Switch state based on mode and put in correct list
         if (mode == 4) {
             state = 3;
-            EntityManager.bikes.addElement(this);
+            EntityManager.firing.addElement(this);
         } else if (mode == 5) {
             state = 5;
-            EntityManager.buses.addElement(this);
+            EntityManager.crouching.addElement(this);
         }
         removeFromList(previous);
     }

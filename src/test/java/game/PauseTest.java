@@ -38,7 +38,7 @@ public class PauseTest {
     }
 
     static int soldiers() throws Exception {
-        return (Integer) Phone.call(Phone.get("unnamed.EntityManager", "activeItems"), "size");
+        return (Integer) Phone.call(Phone.get("unnamed.EntityManager", "standing"), "size");
     }
 
     static int[] screen() throws Exception {

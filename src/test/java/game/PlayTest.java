@@ -132,7 +132,7 @@ public class PlayTest {
         newGame(3);
         for (int at : new int[] {256, 72, 248, 8, 792, 1504, 856}) spawn(at);
         Vector them = new Vector();
-        for (String[] l : new String[][] {{RM, "roadblocks"}, {EL, "mines"}, {EM, "activeItems"}, {EL, "planes"},
+        for (String[] l : new String[][] {{RM, "roadblocks"}, {EL, "mines"}, {EM, "standing"}, {EL, "planes"},
                 {EL, "tanks"}}) them.addAll(list(l[0], l[1]));
         String names = "";
         for (Object o : them) names += o.getClass().getSimpleName() + " " + x(o) + " ";

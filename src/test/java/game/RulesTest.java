@@ -39,11 +39,11 @@ public class RulesTest {
     public void shotsWearEachTargetDownUntilItGoes() throws Exception {
         newGame(3);
         spawn(8);
-        Object soldier = first(EM, "activeItems");
+        Object soldier = first(EM, "standing");
         shoot(Phone.get(soldier, "standSprite"), false);
         assertEquals(1, n(soldier, "speed"));
         shoot(Phone.get(soldier, "standSprite"), false);
-        assertEquals("8 1 ", n(soldier, "state") + " " + sizes(EM, "collectedItems"));
+        assertEquals("8 1 ", n(soldier, "state") + " " + sizes(EM, "dying"));
         spawn(256);
         Object block = first(RM, "roadblocks");
         assertEquals(51, n(shoot(block, false), "life"));
@@ -102,7 +102,7 @@ public class RulesTest {
         newGame(3);
         int at = x(p) + 8;
         spawn(8);
-        Object soldier = first(EM, "activeItems");
+        Object soldier = first(EM, "standing");
         assertEquals(3, harm(() -> Phone.call(soldier, "fireBullet", at, 265, false, 1), 0));
         assertEquals(20, harm(() -> Phone.call(soldier, "throwGrenade", at, 265, false, 1), 0));
         spawn(1504);
@@ -173,7 +173,7 @@ public class RulesTest {
         spawn(72);
         shoot(first(RM, "roadblocks"), true);
         for (int at : new int[] {256, 8, 248}) spawn(at);
-        String[] lists = {RM, "roadblocks", FX, "effects", EM, "activeItems", EL, "mines"};
+        String[] lists = {RM, "roadblocks", FX, "effects", EM, "standing", EL, "mines"};
         int[] bound = {-150, -30, -80, -35};
         Phone.set(m, "scrollTick", 1600);
         Phone.set(p, "posY", 64);
@@ -196,9 +196,9 @@ public class RulesTest {
         move(walker, 262, 227);
         Phone.set(walker, "state", 2);
         Phone.set(walker, "facingLeft", false);
-        list(EM, "trucks").add(walker);
+        list(EM, "walking").add(walker);
         tick(9);
-        assertEquals("true true", list(EM, "trucks").contains(walker) + " " + Phone.flag(walker, "facingLeft"));
+        assertEquals("true true", list(EM, "walking").contains(walker) + " " + Phone.flag(walker, "facingLeft"));
     }
 
     // Job 1: a jump with right held lands on a roadblock, walks along and steps down; and lands on a tank

@@ -152,8 +152,8 @@ public class StagesTest {
             assertTrue(flag(player, "onSupport"));
             return scrollTick() >= 250;
         });
-        stepUntil("a soldier", 1, () -> list("unnamed.EntityManager.trucks").size() > 0);
-        Object soldier = list("unnamed.EntityManager.trucks").get(0);
+        stepUntil("a soldier", 1, () -> list("unnamed.EntityManager.walking").size() > 0);
+        Object soldier = list("unnamed.EntityManager.walking").get(0);
         int x = num(soldier, "posY");
         stepUntil("the scene and the soldier moving", 1, () -> scrollTick() > 250 && num(soldier, "posY") < x);
         frame();
