@@ -81,7 +81,7 @@ public final class Enemy extends Sprite {
         if (weaponType >= 3) {
             pickup.frameIndex = 0;
         }
-        EffectManager2.effects.addElement(pickup);
+        PickupManager.pickups.addElement(pickup);
     }
 
     private void explode() {

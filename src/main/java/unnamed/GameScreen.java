@@ -174,7 +174,7 @@ public final class GameScreen
                     this.player.vehicleType = 0;
                     this.scene.enabled = true;
                     EntityManager.clearAll();
-                    EffectManager2.clearAll();
+                    PickupManager.clearAll();
                     EffectManager.clearAll();
                     RoadblockManager.clearAll();
                     EntityLists.clearAll();
@@ -538,7 +538,7 @@ public final class GameScreen
                 this.scene.enabled = true;
 
                 EntityManager.clearAll();
-                EffectManager2.clearAll();
+                PickupManager.clearAll();
                 EffectManager.clearAll();
                 RoadblockManager.clearAll();
                 EntityLists.clearAll();
@@ -654,7 +654,7 @@ public final class GameScreen
             }
             EntityLists.draw(g, frame);
             EffectManager.drawAll(g);
-            EffectManager2.draw(g, frame);
+            PickupManager.draw(g, frame);
             drawHud(g);
             // black tiles that grow to cover the screen during a stage change
             if (this.player != null && this.player.vehicleType == 3
@@ -761,7 +761,7 @@ public final class GameScreen
         this.scene.enabled = true;
 
         EntityManager.clearAll();
-        EffectManager2.clearAll();
+        PickupManager.clearAll();
         EffectManager.clearAll();
         RoadblockManager.clearAll();
         EntityLists.clearAll();
@@ -793,8 +793,8 @@ public final class GameScreen
             RoadblockManager.moveAll();
             RoadblockManager.updateAll();
             EntityLists.scrollAll();
-            EffectManager2.updateAll();
-            EffectManager2.resetAll();
+            PickupManager.scrollAll();
+            PickupManager.pruneAll();
             EffectManager.tickAll();
         } else {
             this.player.moveRight();

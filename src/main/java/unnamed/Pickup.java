@@ -54,7 +54,7 @@ public final class Pickup extends Sprite {
                 player.grenades += 6;
                 break;
             }
-            EffectManager2.effects.removeElement(this);
+            PickupManager.pickups.removeElement(this);
         }
     }
 
@@ -72,7 +72,7 @@ public final class Pickup extends Sprite {
 
     public final void removeIfOffscreen() {
         if (posY <= -30) {
-            EffectManager2.effects.removeElement(this);
+            PickupManager.pickups.removeElement(this);
         }
     }
 

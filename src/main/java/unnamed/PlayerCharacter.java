@@ -413,7 +413,7 @@ public final class PlayerCharacter extends Unit2 {
     }
 
     public final void update(int arg0, int arg1) {
-        EffectManager2.dispatchEvent(this);
+        PickupManager.applyAll(this);
         this.updateVehicle();
         this.avoidEnemies();
         this.updateSupport();

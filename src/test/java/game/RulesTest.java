@@ -8,7 +8,7 @@ import org.junit.Test;
 
 // Issue 3: the rules stage 1's play rests on (helpers in PlayTest)
 public class RulesTest {
-    static final String FX = "unnamed.EffectManager2";
+    static final String PM = "unnamed.PickupManager";
 
     interface Act {
         void run() throws Exception;
@@ -51,7 +51,7 @@ public class RulesTest {
         shoot(block, true);
         spawn(72); // an ammo box (20), with a pickup
         shoot(first(RM, "roadblocks"), true);
-        assertEquals("0 1 ", sizes(RM, "roadblocks", FX, "effects"));
+        assertEquals("0 1 ", sizes(RM, "roadblocks", PM, "pickups"));
         spawn(856);
         Object tank = first(EL, "tanks");
         tick(15);
@@ -132,7 +132,7 @@ public class RulesTest {
         newGame(3);
         spawn(72);
         shoot(first(RM, "roadblocks"), true);
-        Vector pickups = list(FX, "effects");
+        Vector pickups = list(PM, "pickups");
         Object pickup = pickups.get(0);
         String[] gives = {"ammo1", "ammo2", "ammo3", "speed", "speed", "speed", "speed", "grenades", "speed"};
         int[] by = {200, 30, 30, 30, 15, 25, 10, 6, 5};
@@ -173,7 +173,7 @@ public class RulesTest {
         spawn(72);
         shoot(first(RM, "roadblocks"), true);
         for (int at : new int[] {256, 8, 248}) spawn(at);
-        String[] lists = {RM, "roadblocks", FX, "effects", EM, "standing", EL, "mines"};
+        String[] lists = {RM, "roadblocks", PM, "pickups", EM, "standing", EL, "mines"};
         int[] bound = {-150, -30, -80, -35};
         Phone.set(m, "scrollTick", 1600);
         Phone.set(p, "posY", 64);

@@ -5,39 +5,39 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 // The pickups lying on the ground
-public final class EffectManager2 {
-    public static Vector effects = new Vector(); // Pickup
+public final class PickupManager {
+    public static Vector pickups = new Vector();
 
     public static void clearAll() {
-        effects.removeAllElements();
+        pickups.removeAllElements();
     }
 
     // The player takes each pickup it touches
-    public static void dispatchEvent(PlayerCharacter player) {
-        Object[] list = EntityLists.items(effects);
+    public static void applyAll(PlayerCharacter player) {
+        Object[] list = EntityLists.items(pickups);
         for (int i = 0; i < list.length; i++) {
             ((Pickup) list[i]).applyTo(player);
         }
     }
 
     public static void draw(Graphics g, int frame) {
-        Object[] list = EntityLists.items(effects);
+        Object[] list = EntityLists.items(pickups);
         for (int i = 0; i < list.length; i++) {
             ((Pickup) list[i]).paint(g, frame);
         }
     }
 
     // The scene scrolls: the pickups move back with it
-    public static void updateAll() {
-        Object[] list = EntityLists.items(effects);
+    public static void scrollAll() {
+        Object[] list = EntityLists.items(pickups);
         for (int i = 0; i < list.length; i++) {
             ((Pickup) list[i]).updateState();
         }
     }
 
     // Pickups scrolled off the screen go
-    public static void resetAll() {
-        Object[] list = EntityLists.items(effects);
+    public static void pruneAll() {
+        Object[] list = EntityLists.items(pickups);
         for (int i = 0; i < list.length; i++) {
             ((Pickup) list[i]).removeIfOffscreen();
         }
