@@ -55,15 +55,14 @@ public final class AboutScreen extends WrappedText {
             g.drawImage(background, 0, 0, 0);
         }
         super.paint(g, frmTime);
-		GameCanvas2 midlet = (GameCanvas2) game;
-        if ((midlet.keyState & 0x02) != 0 || (midlet.keyState & 0x100000) != 0)
+        if ((game.keyState & 0x02) != 0 || (game.keyState & 0x100000) != 0)
         {
             if (scrollY > 0)
             {
                 super.scrollBy(-10);
             }
         } else
-        if (((midlet.keyState & 0x40) != 0 || (midlet.keyState & 0x4000000) != 0) && scrollY + GameCanvas.screenHeight - 50 < contentHeight)
+        if (((game.keyState & 0x40) != 0 || (game.keyState & 0x4000000) != 0) && scrollY + GameCanvas.screenHeight - 50 < contentHeight)
         {
             super.scrollBy(10);
         }

@@ -46,7 +46,7 @@ public final class HelpScreen extends WrappedText {
                 g.drawImage(this.background, 0, 0, 0);
             }
             super.paint(g, layer);
-            int keys = ((GameCanvas2)this.canvas).keyState;
+            int keys = this.canvas.keyState;
             // Up scrolls back, down scrolls on while text remains
             if((keys & 2) != 0 || (keys & 1048576) != 0) {
                 if(this.scrollY <= 0) {

@@ -57,7 +57,7 @@ public final class OptionsPanel extends Sprite2 {
         selectedOption = game.musicOn ? 1 : 0;
 
         // Reset input state to avoid accidental keypresses
-        ((GameCanvas2)game).keyState = 0;
+        game.keyState = 0;
 
         counter = 0;
     }
@@ -102,7 +102,7 @@ public final class OptionsPanel extends Sprite2 {
             return;
         }
 
-        int canvasKeyState = ((GameCanvas2)game).keyState;
+        int canvasKeyState = game.keyState;
 
         if (keyCode == -6) {
             applySelection();

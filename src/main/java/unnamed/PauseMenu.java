@@ -21,7 +21,7 @@ public final class PauseMenu {
     }
 
     public final void handleKey(int keyCode) {
-        int keys = ((GameCanvas2) this.game).keyState;
+        int keys = this.game.keyState;
         if (keyCode == -7) {
             GameScreen.state2 = 1;
         } else if ((keys & 2) != 0 || (keys & 1048576) != 0) {

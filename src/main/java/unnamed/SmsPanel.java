@@ -28,13 +28,13 @@ public final class SmsPanel extends WrappedText {
 
     public final void activate() {
         this.active = true;
-        ((GameCanvas2) this.canvas).addToLayer(this, this.actionId);
+        this.canvas.addToLayer(this, this.actionId);
     }
 
     public final void deactivate() {
         this.active = false;
         this.scrollY = 1;
-        ((GameCanvas2) this.canvas).removeFromLayer(this, this.actionId);
+        this.canvas.removeFromLayer(this, this.actionId);
     }
 
     public final void paint(Graphics g, int layer) {

@@ -42,12 +42,12 @@ public final class TitleMenu extends Sprite2 {
         }
 
         this.active = true;
-        ((GameCanvas2)this.owner).scheduleSprite(this, 0, 100);
+        this.owner.scheduleSprite(this, 0, 100);
     }
 
     public final void hide() {
         this.active = false;
-        ((GameCanvas2)this.owner).cancelSprite(this, 0);
+        this.owner.cancelSprite(this, 0);
     }
 
     public final void release() {
@@ -59,7 +59,7 @@ public final class TitleMenu extends Sprite2 {
 
     public final void handleKey(int keyCode) {
         if (this.active) {
-            int keys = ((GameCanvas2)this.owner).keyState;
+            int keys = this.owner.keyState;
             // Up, down, then select (also soft key -6).
             if ((keys & 2) != 0 || (keys & 1048576) != 0) {
                 selectedIndex = (selectedIndex > 0 ? selectedIndex : menuCount) - 1;
