@@ -89,9 +89,9 @@ public final class EntityLists {
     // Whether the sprite touches the player: its plane in the sky, its body on foot
     public static boolean touches(PlayerCharacter player, Sprite sprite) {
         if (player.vehicle != null) {
-            return player.vehicleType == 2 && player.speed > 0 && player.vehicle.collidesWith(sprite, false);
+            return player.vehicleType == 2 && player.health > 0 && player.vehicle.collidesWith(sprite, false);
         }
-        return player.state != 8 && player.tryAttack(sprite);
+        return player.state != 8 && player.bodyCollidesWith(sprite);
     }
 
     // The first of the player's bullets and grenades that hits the target goes off on it: its damage, or 0

@@ -65,8 +65,8 @@ public final class EntityManager {
             Unit soldier = (Unit) list[i];
             int damage = EntityLists.shotDamage(body(soldier));
             if (damage > 0) {
-                soldier.speed -= damage;
-                if (soldier.speed <= 0) {
+                soldier.health -= damage;
+                if (soldier.health <= 0) {
                     kill(soldier);
                 }
             }
@@ -142,7 +142,7 @@ public final class EntityManager {
         Object[] list = alive();
         for (int i = 0; i < list.length; i++) {
             Unit soldier = (Unit) list[i];
-            if (player.tryAttack(body(soldier))) {
+            if (player.bodyCollidesWith(body(soldier))) {
                 kill(soldier);
             }
         }

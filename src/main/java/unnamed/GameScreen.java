@@ -155,7 +155,7 @@ public final class GameScreen
                         soldier.posY = 250;
                         soldier.posX = 227;
                         soldier.state = 2;
-                        soldier.speed = 5;
+                        soldier.health = 5;
                         soldier.enabled = false;
                         soldier.facingLeft = true;
                         EntityManager.walking.addElement(soldier);
@@ -434,7 +434,7 @@ public final class GameScreen
                 BossTank boss = (BossTank) enumeration.nextElement();
                 if ((this.scene.scrollTick >= 3440) && (!boss.dying) &&
                         (boss.blocked) &&
-                        (this.player.tryAttack(boss))) {
+                        (this.player.bodyCollidesWith(boss))) {
                     this.player.clearInputs();
                     this.player.inputLocked = false;
                     this.player.carryingTarget = true;
@@ -468,7 +468,7 @@ public final class GameScreen
                     this.smsPanel4.deactivate();
                     if (this.player != null) {
                         this.player.lives = 3;
-                        this.player.speed = 70;
+                        this.player.health = 70;
                         this.player.state = 0;
                     }
                     break;
@@ -819,7 +819,7 @@ public final class GameScreen
 
         g.setColor(16711680);
         if (this.player != null) {
-            g.fillRect(40 + 2, 8, this.player.speed, 4);
+            g.fillRect(40 + 2, 8, this.player.health, 4);
         }
         if (this.grenadeImage != null) {
             g.drawImage(this.grenadeImage, 134, 3, 0);

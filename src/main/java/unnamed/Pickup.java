@@ -12,7 +12,7 @@ public final class Pickup extends Sprite {
 
     public final void applyTo(PlayerCharacter player) {
         boolean collected = false;
-        if (collected = player.tryAttack(this)) {
+        if (collected = player.bodyCollidesWith(this)) {
             switch (type) {
             case 0:
                 player.ammo1 += 200;
@@ -27,27 +27,27 @@ public final class Pickup extends Sprite {
                 player.weaponType = 3;
                 break;
             case 3:
-                player.speed += 30;
-                if (player.speed >= 70) {
-                    player.speed = 70;
+                player.health += 30;
+                if (player.health >= 70) {
+                    player.health = 70;
                 }
                 break;
             case 4:
-                player.speed += 15;
-                if (player.speed >= 70) {
-                    player.speed = 70;
+                player.health += 15;
+                if (player.health >= 70) {
+                    player.health = 70;
                 }
                 break;
             case 5:
-                player.speed += 25;
-                if (player.speed >= 70) {
-                    player.speed = 70;
+                player.health += 25;
+                if (player.health >= 70) {
+                    player.health = 70;
                 }
                 break;
             case 6:
-                player.speed += 10;
-                if (player.speed >= 70) {
-                    player.speed = 70;
+                player.health += 10;
+                if (player.health >= 70) {
+                    player.health = 70;
                 }
                 break;
             case 7:

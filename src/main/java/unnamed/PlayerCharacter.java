@@ -113,9 +113,9 @@ public final class PlayerCharacter extends Unit2 {
 
     public final void takeDamage(int amount) {
         if (!this.invulnerable) {
-            this.speed -= amount;
+            this.health -= amount;
         }
-        if (this.speed <= 0) {
+        if (this.health <= 0) {
             if (this.vehicleType == 2) {
                 this.loseLife();
                 Image sprImage = ImageLoader.load("/res/effect/missile.png");
@@ -155,7 +155,7 @@ public final class PlayerCharacter extends Unit2 {
         this.exiting = false;
         this.state = 0;
         this.invulnerable = true;
-        this.speed = 70;
+        this.health = 70;
 
         if (this.vehicleType >= 4) {
             this.onSupport = true;
@@ -259,7 +259,7 @@ public final class PlayerCharacter extends Unit2 {
                 return;
             }
 
-            if (this.vehicleType == 2 && this.speed > 0) {
+            if (this.vehicleType == 2 && this.health > 0) {
                 this.standSprite.posY = this.vehicle.posY + 42;
                 this.standSprite.posX = this.vehicle.posX - 15;
                 this.standSprite.nextFrame();
@@ -430,7 +430,7 @@ public final class PlayerCharacter extends Unit2 {
             this.respawnVehicle = false;
             this.vehicle.posY = 0;
             this.vehicle.posX = 100;
-            this.speed = 70;
+            this.health = 70;
         }
 
         if (this.restartPending) {

@@ -10,7 +10,7 @@ public final class Soldier extends Unit {
         this.crouchSprite.posY = this.posY;
         this.crouchSprite.posX = this.posX;
         this.posX -= 5;
-        this.speed = 40;
+        this.health = 40;
     }
 
     public final void init() {

@@ -10,7 +10,7 @@ public final class Soldier2 extends Unit {
     public PlayerCharacter enemy;
 
     public Soldier2() {
-        this.speed = 10;
+        this.health = 10;
         this.giveUpSprite.posY = this.posY;
         this.giveUpSprite.posX = this.posX;
         this.knifeSprite.posY = this.posY;
@@ -184,19 +184,19 @@ public final class Soldier2 extends Unit {
         boolean hit = false;
         switch (this.state) {
             case 0:
-                hit = player.tryAttack(this.standSprite);
+                hit = player.bodyCollidesWith(this.standSprite);
                 break;
             case 2:
-                hit = player.tryAttack(moveSprite);
+                hit = player.bodyCollidesWith(moveSprite);
                 break;
             case 3:
-                hit = player.tryAttack(fireSprite);
+                hit = player.bodyCollidesWith(fireSprite);
                 break;
             case 6:
-                hit = player.tryAttack(this.giveUpSprite);
+                hit = player.bodyCollidesWith(this.giveUpSprite);
                 break;
             case 9:
-                hit = player.tryAttack(this.knifeSprite);
+                hit = player.bodyCollidesWith(this.knifeSprite);
         }
 
         if (hit && this.state != 9) {

@@ -10,7 +10,7 @@ public final class Soldier3 extends Unit
 
     public Soldier3()
     {
-        speed = 10;
+        health = 10;
         giveUpSprite.posY = posY;
         giveUpSprite.posX = posX;
         knifeSprite.posY = posY;
@@ -267,23 +267,23 @@ public final class Soldier3 extends Unit
         switch(state)
         {
         case 0://standrun
-            hit = player.tryAttack(standSprite);
+            hit = player.bodyCollidesWith(standSprite);
             break;
 
         case 2://move
-            hit = player.tryAttack(moveSprite);
+            hit = player.bodyCollidesWith(moveSprite);
             break;
 
         case 3://standfire
-            hit = player.tryAttack(fireSprite);
+            hit = player.bodyCollidesWith(fireSprite);
             break;
 
         case 6://grenade
-            hit = player.tryAttack(giveUpSprite);
+            hit = player.bodyCollidesWith(giveUpSprite);
             break;
 
         case 9://knife
-            hit = player.tryAttack(knifeSprite);
+            hit = player.bodyCollidesWith(knifeSprite);
             break;
         }
         if(hit && state != 9)

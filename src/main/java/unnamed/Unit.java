@@ -163,16 +163,16 @@ public abstract class Unit extends Unit2
         // Use different collision rectangles depending on the unit's current state
         switch (state) {
             case 3:
-                hit = player.tryAttack(fireSprite);
+                hit = player.bodyCollidesWith(fireSprite);
                 break;
             case 5:
-                hit = player.tryAttack(crouchSprite);
+                hit = player.bodyCollidesWith(crouchSprite);
                 break;
             case 2:
-                hit = player.tryAttack(moveSprite);
+                hit = player.bodyCollidesWith(moveSprite);
                 break;
             case 0:
-                hit = player.tryAttack(standSprite);
+                hit = player.bodyCollidesWith(standSprite);
                 break;
             default:
                 break;

@@ -26,7 +26,7 @@ public abstract class Unit2 extends Sprite {
     public boolean facingLeft = true;
     public int actionTimer = 0;
     public int dieFrames = 0;
-    public int speed = 70;
+    public int health = 70;
     public int weaponType = 0;
     public boolean enabled = true;
 
@@ -123,7 +123,7 @@ public abstract class Unit2 extends Sprite {
     }
 
     // Tests the sprite of the current state first, then a second sprite belonging to that state.
-    public final boolean tryAttack(Sprite target) {
+    public final boolean bodyCollidesWith(Sprite target) {
         boolean hit = false;
         Sprite fallback;
         switch(this.state) {

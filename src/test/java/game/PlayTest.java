@@ -183,20 +183,20 @@ public class PlayTest {
         newGame(3);
         spawn(248);
         until(() -> list(EL, "mines").isEmpty(), 80);
-        assertEquals(50, n(p, "speed"));
+        assertEquals(50, n(p, "health"));
         for (int at : new int[] {368, 488, 728}) spawn(at);
         until(() -> n(p, "state") == 8, 80);
         assertEquals(3, n(p, "lives"));
         until(() -> n(p, "state") != 8, 20);
         assertEquals("2 2 70 0 10 277", n(p, "lives") + " " + Phone.call("unnamed.SmsThread", "readRecord", "life")
-                + " " + n(p, "speed") + " " + n(p, "state") + " " + x(p) + " " + y(p));
+                + " " + n(p, "health") + " " + n(p, "state") + " " + x(p) + " " + y(p));
     }
 
     static int digit(int x, int y) {
         return Phone.pixel(x + 3, y + 4) - 0x102030;
     }
 
-    // Job 6: the HUD draws the spare lives, the health bar (speed wide at 42,8), grenades, weapon and its ammo
+    // Job 6: the HUD draws the spare lives, the health bar (health wide at 42,8), grenades, weapon and its ammo
     @Test
     public void hudShowsLivesHealthGrenadesAndAmmo() throws Exception {
         newGame(3);
@@ -205,7 +205,7 @@ public class PlayTest {
         int[] coded = new int[700];
         for (int i = 0; i < 700; i++) coded[i] = 0x102030 + i % 70 / 7;
         images[0] = Image.createRGBImage(coded, 70, 10, false);
-        Phone.set(p, "speed", 33);
+        Phone.set(p, "health", 33);
         Phone.set(p, "grenades", 12);
         Phone.frame();
         assertEquals(2, digit(18, 5)); // lives 3: 2 besides the one in play

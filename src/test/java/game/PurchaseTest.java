@@ -228,7 +228,7 @@ public class PurchaseTest {
         press(FIRE);
         assertEquals(1, num(GAME, "state2"));
         assertEquals(3, num(player, "lives"));
-        assertEquals(70, num(player, "speed"));
+        assertEquals(70, num(player, "health"));
         assertEquals(0, num(player, "state"));
         assertFalse(flag(panel(4), "active"));
     }

@@ -41,7 +41,7 @@ public class RulesTest {
         spawn(8);
         Object soldier = first(EM, "standing");
         shoot(Phone.get(soldier, "standSprite"), false);
-        assertEquals(1, n(soldier, "speed"));
+        assertEquals(1, n(soldier, "health"));
         shoot(Phone.get(soldier, "standSprite"), false);
         assertEquals("8 1 ", n(soldier, "state") + " " + sizes(EM, "dying"));
         spawn(256);
@@ -84,11 +84,11 @@ public class RulesTest {
 
     // Full health, the harm, timer 10 (then ticks, for soldiers): the health lost
     static int harm(Act harm, int ticks) throws Exception {
-        Phone.set(p, "speed", 70);
+        Phone.set(p, "health", 70);
         harm.run();
         Phone.call(s, "update", 10, 0);
-        until(() -> n(p, "speed") < 70, ticks);
-        return 70 - n(p, "speed");
+        until(() -> n(p, "health") < 70, ticks);
+        return 70 - n(p, "health");
     }
 
     static void move(Object sprite, int x, int y) throws Exception {
@@ -134,10 +134,10 @@ public class RulesTest {
         shoot(first(RM, "roadblocks"), true);
         Vector pickups = list(PM, "pickups");
         Object pickup = pickups.get(0);
-        String[] gives = {"ammo1", "ammo2", "ammo3", "speed", "speed", "speed", "speed", "grenades", "speed"};
+        String[] gives = {"ammo1", "ammo2", "ammo3", "health", "health", "health", "health", "grenades", "health"};
         int[] by = {200, 30, 30, 30, 15, 25, 10, 6, 5};
         for (int type = 0; type < 9; type++) {
-            Phone.set(p, "speed", type < 8 ? 30 : 65);
+            Phone.set(p, "health", type < 8 ? 30 : 65);
             int before = n(p, gives[type]);
             Phone.set(pickup, "type", type < 8 ? type : 3);
             move(pickup, x(p) + 5, 272);
@@ -227,7 +227,7 @@ public class RulesTest {
     @Test
     public void losingTheLastLifeOffersRevival() throws Exception {
         newGame(1);
-        Phone.set(p, "speed", 20);
+        Phone.set(p, "health", 20);
         spawn(248);
         until(() -> n("unnamed.GameScreen", "state2") == 4, 120);
         assertEquals("0 0 4", n(p, "lives") + " " + Phone.call("unnamed.SmsThread", "readRecord", "life") + " "

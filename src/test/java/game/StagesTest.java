@@ -120,7 +120,7 @@ public class StagesTest {
         Object plane = get(player, "vehicle");
         call(player, "takeDamage", 70);
         assertEquals(1, num(player, "lives"));
-        stepUntil("the plane back", 10, () -> num(player, "speed") == 70);
+        stepUntil("the plane back", 10, () -> num(player, "health") == 70);
         assertEquals(0, num(plane, "posY"));
         assertEquals(100, num(plane, "posX"));
         for (int[] move : new int[][] {{DOWN, 0, 10}, {UP, 0, -10}, {RIGHT, 10, 0}, {LEFT, -10, 0}}) {
