@@ -17,7 +17,7 @@ public final class PlayerCharacter extends Unit2 {
     public int ammo3;   // ammo for weapon type 3
     public int grenades;
 
-    public boolean firing;
+    public boolean airborne;
     public boolean upHeld;
     public boolean leftHeld;
     public boolean rightHeld;
@@ -29,12 +29,12 @@ public final class PlayerCharacter extends Unit2 {
     public boolean canAct;
 
     public int[] jumpHeights;
-    public int[] runSteps;
-    public int runStep;
+    public int[] fallSpeeds;
+    public int fallStep;
 
     public boolean onSupport;
     public boolean clearPath;
-    public boolean hitEnemy;
+    public boolean landedOnTank;
 
     public BossTank vehicle;
     public int vehicleType;
@@ -43,7 +43,7 @@ public final class PlayerCharacter extends Unit2 {
     public Image gunImage;
     public boolean vehicleReady;
     public boolean invulnerable;
-    public boolean exiting;
+    public boolean falling;
 
     public GameScreen screen;
     public boolean respawnVehicle;
@@ -60,11 +60,11 @@ public final class PlayerCharacter extends Unit2 {
         this.grenades = 6;
         this.canAct = false;
         this.jumpHeights = new int[] { 20, 16, 14, 12, 10, 8, 6, 3, 1, 0 };
-        this.runSteps = new int[] { 2, 4, 5, 6, 8 };
-        this.runStep = 0;
+        this.fallSpeeds = new int[] { 2, 4, 5, 6, 8 };
+        this.fallStep = 0;
         this.onSupport = false;
         this.clearPath = true;
-        this.hitEnemy = false;
+        this.landedOnTank = false;
         this.vehicle = null;
         this.vehicleType = -1;
         this.extraCount = 0;
@@ -72,7 +72,7 @@ public final class PlayerCharacter extends Unit2 {
         this.gunImage = null;
         this.vehicleReady = false;
         this.invulnerable = false;
-        this.exiting = false;
+        this.falling = false;
         this.screen = null;
         this.respawnVehicle = false;
         this.restartPending = false;
@@ -150,9 +150,9 @@ public final class PlayerCharacter extends Unit2 {
 
     private void respawn() {
         this.clearInputs();
-        this.firing = false;
+        this.airborne = false;
         this.canAct = false;
-        this.exiting = false;
+        this.falling = false;
         this.state = 0;
         this.invulnerable = true;
         this.health = 70;
@@ -203,7 +203,7 @@ public final class PlayerCharacter extends Unit2 {
     private void onLifeLost() {
         this.loseLife();
         if (this.lives <= 0) {
-            this.exiting = false;
+            this.falling = false;
             this.restartPending = true;
             this.state = 0;
             this.screen.showResult();
@@ -212,11 +212,11 @@ public final class PlayerCharacter extends Unit2 {
         this.respawn();
     }
 
-    private void slideAlong(Sprite sprite) {
-        this.posX += this.runSteps[this.runStep];
-        this.runStep++;
-        if (this.runStep > this.runSteps.length - 1) {
-            this.runStep = this.runSteps.length - 1;
+    private void fallToGround(Sprite sprite) {
+        this.posX += this.fallSpeeds[this.fallStep];
+        this.fallStep++;
+        if (this.fallStep > this.fallSpeeds.length - 1) {
+            this.fallStep = this.fallSpeeds.length - 1;
         }
         if (this.posX + 20 >= 277) {
             this.posX = 277;
@@ -358,7 +358,7 @@ public final class PlayerCharacter extends Unit2 {
         EntityLists.playerBullets.addElement(gunnerShot);
     }
 
-    private void tryFireBullet(int posY, int posX, boolean flag, int direction) {
+    private void tryFireBullet(int posY, int posX, boolean playerOwned, int direction) {
         if (this.ammo1 <= 0 && this.ammo2 <= 0 && this.ammo3 <= 0) {
             this.weaponType = 0;
         }
@@ -402,23 +402,23 @@ public final class PlayerCharacter extends Unit2 {
             this.ammo3--;
         }
 
-        this.fireBullet(posY, posX, flag, direction);
+        this.fireBullet(posY, posX, playerOwned, direction);
     }
 
-    private void tryThrowGrenade(int posY, int posX, boolean flag, int direction) {
+    private void tryThrowGrenade(int posY, int posX, boolean playerOwned, int direction) {
         if (GameScreen.state2 != 1) return;
         if (this.grenades <= 0) return;
         this.grenades--;
-        throwGrenade(posY, posX, flag, direction);
+        throwGrenade(posY, posX, playerOwned, direction);
     }
 
-    public final void update(int arg0, int arg1) {
+    public final void update(int keyCode, int keyType) {
         PickupManager.applyAll(this);
         this.updateVehicle();
         this.avoidEnemies();
         this.updateSupport();
 
-        if (this.hitEnemy) {
+        if (this.landedOnTank) {
             this.keyPressed(51);
         }
 
@@ -440,7 +440,7 @@ public final class PlayerCharacter extends Unit2 {
     }
 
     private void updateSupport() {
-        this.exiting = false;
+        this.falling = false;
         if ((this.state == 2 || this.state == 0 || this.state == 3) && this.onSupport) {
             boolean onPlatform = false;
             Enumeration en = RoadblockManager.roadblocks.elements();
@@ -486,13 +486,13 @@ public final class PlayerCharacter extends Unit2 {
                 }
             }
             if (!onPlatform) {
-                this.posX += this.runSteps[this.runStep];
-                this.runStep++;
-                if (this.runStep > this.runSteps.length - 1) {
-                    this.runStep = this.runSteps.length - 1;
+                this.posX += this.fallSpeeds[this.fallStep];
+                this.fallStep++;
+                if (this.fallStep > this.fallSpeeds.length - 1) {
+                    this.fallStep = this.fallSpeeds.length - 1;
                 }
                 if (this.vehicleType >= 4) {
-                    this.exiting = true;
+                    this.falling = true;
                     if (this.posX >= 320) {
                         this.onSupport = false;
                         this.state = 8;
@@ -557,7 +557,7 @@ public final class PlayerCharacter extends Unit2 {
                     this.state = 4;
                     if (this.throwSprite != null) this.throwSprite.frameIndex = 3;
                     this.upHeld = true;
-                    if (!this.firing) this.actionTimer = 0;
+                    if (!this.airborne) this.actionTimer = 0;
                     break;
 
                 case 56: // DOWN
@@ -568,7 +568,7 @@ public final class PlayerCharacter extends Unit2 {
                     this.state = 5;
                     if (this.reloadSprite != null) this.reloadSprite.frameIndex = 0;
                     this.downHeld = true;
-                    if (!this.firing) this.actionTimer = 0;
+                    if (!this.airborne) this.actionTimer = 0;
                     break;
 
                 case 52: // LEFT
@@ -591,8 +591,8 @@ public final class PlayerCharacter extends Unit2 {
 
                 case 49:
                 case 51: // JUMP
-                    if (this.exiting || this.state == 1 || !this.canAct) break;
-                    this.firing = true;
+                    if (this.falling || this.state == 1 || !this.canAct) break;
+                    this.airborne = true;
                     this.state = 1;
                     this.actionTimer = 0;
                     if (this.crouchSprite != null) this.crouchSprite.frameIndex = 4;
@@ -611,7 +611,7 @@ public final class PlayerCharacter extends Unit2 {
                     }
                     this.fireReleased = false;
                     this.fireHeld = true;
-                    if (this.leftHeld || this.rightHeld || this.firing) break;
+                    if (this.leftHeld || this.rightHeld || this.airborne) break;
                     this.state = 3;
                     if (this.fireSprite != null) this.fireSprite.frameIndex = 3;
                     this.actionTimer = 0;
@@ -624,10 +624,10 @@ public final class PlayerCharacter extends Unit2 {
                         this.fireHeld = false;
                     }
                     this.actionHeld = true;
-                    if (!this.leftHeld && !this.rightHeld && !this.firing) {
+                    if (!this.leftHeld && !this.rightHeld && !this.airborne) {
                         this.state = 6;
                     }
-                    if (!this.firing) this.actionTimer = 0;
+                    if (!this.airborne) this.actionTimer = 0;
                     break;
             }
         } else if (this.vehicleType == 2) {
@@ -653,22 +653,22 @@ public final class PlayerCharacter extends Unit2 {
 
                 case 50: // UP
                     if ((this.fireHeld && this.leftHeld) || (this.fireHeld && this.rightHeld)) break;
-                    if (this.fireHeld && !this.firing) this.state = 3;
+                    if (this.fireHeld && !this.airborne) this.state = 3;
                     this.upHeld = false;
                     break;
 
                 case 52: // LEFT
-                    if (this.fireHeld && !this.firing) this.state = 3;
+                    if (this.fireHeld && !this.airborne) this.state = 3;
                     this.leftHeld = false;
                     // releasing LEFT also clears RIGHT
                 case 54: // RIGHT
-                    if (this.fireHeld && !this.firing) this.state = 3;
+                    if (this.fireHeld && !this.airborne) this.state = 3;
                     this.rightHeld = false;
                     break;
 
                 case 56: // DOWN
                     if ((this.fireHeld && this.leftHeld) || (this.fireHeld && this.rightHeld)) break;
-                    if (this.fireHeld && !this.firing) this.state = 3;
+                    if (this.fireHeld && !this.airborne) this.state = 3;
                     this.downHeld = false;
                     break;
 
@@ -701,23 +701,23 @@ public final class PlayerCharacter extends Unit2 {
                 if (this.state != 8) this.screen.startSplash();
             } else if (this.fireHeld && this.rightHeld) {
                 if (this.state != 8) this.screen.scrollForward();
-            } else if (this.fireHeld && this.firing) {
+            } else if (this.fireHeld && this.airborne) {
                 // no action
-            } else if (this.leftHeld && this.firing) {
+            } else if (this.leftHeld && this.airborne) {
                 if (this.state != 8) this.screen.startSplash();
-            } else if (this.rightHeld && this.firing) {
+            } else if (this.rightHeld && this.airborne) {
                 if (this.state != 8) this.screen.scrollForward();
             } else if (this.leftHeld && this.actionHeld) {
                 if (this.state != 8) this.screen.startSplash();
             } else if (this.rightHeld && this.actionHeld) {
                 if (this.state != 8) this.screen.scrollForward();
-            } else if (this.firing && this.actionHeld) {
+            } else if (this.airborne && this.actionHeld) {
                 // no action
             } else if (this.leftHeld) {
                 if (this.state != 8) this.screen.startSplash();
             } else if (this.rightHeld) {
                 if (this.state != 8) this.screen.scrollForward();
-            } else if (this.firing) {
+            } else if (this.airborne) {
                 // no action
             } else if (this.fireHeld) {
                 if (this.actionTimer > 3) this.actionTimer = 0;
@@ -929,7 +929,7 @@ public final class PlayerCharacter extends Unit2 {
     private void drawStandFiring(Graphics g, int time) {
         this.actionTimer++;
         if (!this.leftHeld && !this.rightHeld) {
-            if (this.firing) {
+            if (this.airborne) {
                 this.updateJump();
                 this.altSprite.posY = this.posY;
                 this.altSprite.posX = this.posX;
@@ -1082,7 +1082,7 @@ public final class PlayerCharacter extends Unit2 {
         if (GameScreen.state2 == 1) {
             this.dieFrames++;
             if (this.posX < 277 && !this.onSupport) {
-                this.slideAlong(this.dieSprite);
+                this.fallToGround(this.dieSprite);
             }
         } else {
             if (this.dieFrames % 2 == 1) {
@@ -1928,7 +1928,7 @@ public final class PlayerCharacter extends Unit2 {
 
     private void checkLanding() {
         if (GameScreen.state2 == 2) return;
-        this.hitEnemy = false;
+        this.landedOnTank = false;
         int landX = 0;
         boolean found = false;
 
@@ -1961,7 +1961,7 @@ public final class PlayerCharacter extends Unit2 {
             this.actionTimer = 0;
             this.posX = 277;
             this.onSupport = false;
-            this.firing = false;
+            this.airborne = false;
             return;
         }
 
@@ -1973,11 +1973,11 @@ public final class PlayerCharacter extends Unit2 {
             if (tank.turret.collidesWith(this.altSprite, false)) {
                 landX = tank.turret.posX - 25;
                 found = true;
-                this.hitEnemy = true;
+                this.landedOnTank = true;
             } else if (tank.collidesWith(this.altSprite, false)) {
                 landX = tank.posX - 25;
                 found = true;
-                this.hitEnemy = true;
+                this.landedOnTank = true;
                 break;
             }
         }
@@ -2004,7 +2004,7 @@ public final class PlayerCharacter extends Unit2 {
             }
             this.actionTimer = 0;
             this.onSupport = true;
-            this.firing = false;
+            this.airborne = false;
             return;
         }
 
@@ -2048,7 +2048,7 @@ public final class PlayerCharacter extends Unit2 {
             }
             this.actionTimer = 0;
             this.onSupport = true;
-            this.firing = false;
+            this.airborne = false;
         }
     }
 }
