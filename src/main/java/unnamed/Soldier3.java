@@ -182,17 +182,17 @@ public final class Soldier3 extends Unit
             giveUpSprite.posY = posY - 15;
             switch(giveUpSprite.frameIndex)
             {
-            case 2: // '\002'
+            case 2:
                 giveUpSprite.posY += 10;
                 animation.draw(g, 0, giveUpSprite.posY + 34, giveUpSprite.posX - 5);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 giveUpSprite.posY += 15;
                 animation.draw(g, 0, giveUpSprite.posY + 38, giveUpSprite.posX + 15);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 giveUpSprite.posY += 10;
                 animation.draw(g, 0, giveUpSprite.posY + 34, giveUpSprite.posX - 5);
                 throwGrenade(giveUpSprite.posY + 15, giveUpSprite.posX - 10, false, 1);
@@ -203,17 +203,17 @@ public final class Soldier3 extends Unit
             giveUpSprite.posY = (posY + 20) - 15;
             switch(giveUpSprite.frameIndex)
             {
-            case 2: // '\002'
+            case 2:
                 giveUpSprite.posY -= 10;
                 animation.draw(g, 0, giveUpSprite.posY, giveUpSprite.posX - 5);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 giveUpSprite.posY -= 15;
                 animation.draw(g, 0, giveUpSprite.posY, giveUpSprite.posX + 15);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 giveUpSprite.posY -= 10;
                 animation.draw(g, 0, giveUpSprite.posY, giveUpSprite.posX - 5);
                 throwGrenade(giveUpSprite.posY + 15, giveUpSprite.posX - 10, false, 0);
@@ -305,23 +305,23 @@ public final class Soldier3 extends Unit
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             evaded = RoadblockManager.collidesWithAny(standSprite);
             break;
 
-        case 2: // '\002'
+        case 2:
             evaded = RoadblockManager.collidesWithAny(moveSprite);
             break;
 
-        case 3: // '\003'
+        case 3:
             evaded = RoadblockManager.collidesWithAny(fireSprite);
             break;
 
-        case 9: // '\t'
+        case 9:
             evaded = RoadblockManager.collidesWithAny(knifeSprite);
             break;
 
-        case 6: // '\006'
+        case 6:
             evaded = RoadblockManager.collidesWithAny(giveUpSprite);
             break;
         }
