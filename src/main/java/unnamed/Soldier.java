@@ -40,27 +40,27 @@ public final class Soldier extends Unit {
     public final void paint(Graphics g, int layer) {
         switch (this.state) {
             case 0: {
-                this.drawPatrol(g, layer);
+                this.drawStanding(g, layer);
                 return;
             }
 
             case 2: {
-                this.drawChase(g, layer);
+                this.drawWalking(g, layer);
                 return;
             }
 
             case 3: {
-                this.drawAttack(g, layer);
+                this.drawFiring(g, layer);
                 return;
             }
 
             case 5: {
-                this.drawRetreat(g, layer);
+                this.drawCrouching(g, layer);
                 return;
             }
 
             case 8: {
-                this.drawDefault(g, layer);
+                this.drawDying(g, layer);
                 return;
             }
 
@@ -109,7 +109,7 @@ public final class Soldier extends Unit {
         v.addElement(soldier);
     }
 
-    public final void drawPatrol(Graphics g, int layer) {
+    public final void drawStanding(Graphics g, int layer) {
         if (this.standSprite == null) {
             this.standSprite = Sprite.loadSprite("/res/army/stand/stand2.png", 2, 1);
             this.standSprite.frameOrder = new int[]{0, 1};
@@ -134,7 +134,7 @@ public final class Soldier extends Unit {
         this.standSprite.drawFlipped(g, layer, this.facingLeft);
     }
 
-    public final void drawChase(Graphics g, int layer) {
+    public final void drawWalking(Graphics g, int layer) {
         if (this.moveSprite == null) {
             this.moveSprite = Sprite.loadSprite("/res/army/move/move2.png", 5, 1);
             this.moveSprite.frameOrder = new int[]{0, 1, 2, 3, 4};
@@ -159,7 +159,7 @@ public final class Soldier extends Unit {
         this.moveSprite.drawFlipped(g, layer, this.facingLeft);
     }
 
-    public final void drawAttack(Graphics g, int layer) {
+    public final void drawFiring(Graphics g, int layer) {
         Sprite sprite;
         if (this.fireSprite == null) {
             this.fireSprite = Sprite.loadSprite("/res/army/standfire/standfire2.png", 5, 1);
@@ -249,7 +249,7 @@ public final class Soldier extends Unit {
         }
     }
 
-    public final void drawRetreat(Graphics g, int layer) {
+    public final void drawCrouching(Graphics g, int layer) {
         Sprite sprite;
         if (this.crouchSprite == null) {
             this.crouchSprite = Sprite.loadSprite("/res/army/squatfire/squatfire2.png", 6, 1);
@@ -296,20 +296,20 @@ public final class Soldier extends Unit {
         }
     }
 
+    public final void drawKnifing(Graphics g, int layer) {
+    }
+
+    public final void drawThrowing(Graphics g, int layer) {
+    }
+
     public final void drawDying(Graphics g, int layer) {
-    }
-
-    public final void drawIdle(Graphics g, int layer) {
-    }
-
-    public final void drawDefault(Graphics g, int layer) {
         if (this.dieSprite == null) {
             this.dieSprite = Sprite.loadSprite("/res/army/die/die2.png", 4, 1);
             this.dieSprite.frameOrder = new int[]{0, 1, 2, 3};
             this.dieSprite.setBox(0, 0, this.dieSprite.width, this.dieSprite.height);
         }
 
-        super.drawDefault(g, layer);
+        super.drawDying(g, layer);
         this.dieSprite.posX = this.posX + 4;
         this.dieSprite.nextFrame();
         if (this.facingLeft) {

@@ -75,7 +75,7 @@ public final class Soldier2 extends Unit {
         list.addElement(soldier);
     }
 
-    public final void drawPatrol(Graphics graphics, int tick) {
+    public final void drawStanding(Graphics graphics, int tick) {
         if (this.standSprite == null) {
             System.out.println("army0.stand--->exception");
         } else {
@@ -92,13 +92,13 @@ public final class Soldier2 extends Unit {
         }
     }
 
-    public final void drawChase(Graphics graphics, int tick) {
+    public final void drawWalking(Graphics graphics, int tick) {
     }
 
-    public final void drawAttack(Graphics graphics, int tick) {
+    public final void drawFiring(Graphics graphics, int tick) {
     }
 
-    public final void drawIdle(Graphics graphics, int tick) {
+    public final void drawThrowing(Graphics graphics, int tick) {
         if (this.giveUpSprite == null) {
             System.out.println("army0.standgiveup--->exception");
         } else {
@@ -143,7 +143,7 @@ public final class Soldier2 extends Unit {
         }
     }
 
-    public final void drawDying(Graphics graphics, int tick) {
+    public final void drawKnifing(Graphics graphics, int tick) {
         if (this.knifeSprite == null) {
             System.out.println("army0.knife--->exception");
         } else {
@@ -160,11 +160,11 @@ public final class Soldier2 extends Unit {
         }
     }
 
-    public final void drawDefault(Graphics graphics, int tick) {
+    public final void drawDying(Graphics graphics, int tick) {
         if (this.dieSprite == null) {
             System.out.println("army0.die--->exception");
         } else {
-            super.drawDefault(graphics, tick);
+            super.drawDying(graphics, tick);
             this.dieSprite.posX = this.posX + 7;
             this.dieSprite.posY = this.posY;
             this.dieSprite.nextFrame();
@@ -350,6 +350,6 @@ public final class Soldier2 extends Unit {
         EntityLists.enemyGrenades.addElement(grenade);
     }
 
-    public final void drawRetreat(Graphics graphics, int tick) {
+    public final void drawCrouching(Graphics graphics, int tick) {
     }
 }

@@ -92,7 +92,7 @@ public final class Soldier3 extends Unit
     	}
     }
     
-    public final void drawPatrol(Graphics g, int time)
+    public final void drawStanding(Graphics g, int time)
     {
         if(standSprite == null)
         {
@@ -109,7 +109,7 @@ public final class Soldier3 extends Unit
         standSprite.drawFlipped(g, time, facingLeft);	//paint
     }
 
-    public final void drawChase(Graphics g, int time)
+    public final void drawWalking(Graphics g, int time)
     {
         if(moveSprite == null)
             return;
@@ -122,7 +122,7 @@ public final class Soldier3 extends Unit
         moveSprite.drawFlipped(g, time, facingLeft);
     }
 
-    public final void drawAttack(Graphics g, int time)
+    public final void drawFiring(Graphics g, int time)
     {
         if(fireSprite == null)
         {
@@ -167,7 +167,7 @@ public final class Soldier3 extends Unit
         }
     }
 
-    public final void drawIdle(Graphics g, int time)
+    public final void drawThrowing(Graphics g, int time)
     {
         if(giveUpSprite == null)
         {
@@ -223,7 +223,7 @@ public final class Soldier3 extends Unit
         giveUpSprite.drawFlipped(g, time, facingLeft);
     }
 
-    public final void drawDying(Graphics g, int time)
+    public final void drawKnifing(Graphics g, int time)
     {
         if(knifeSprite == null)
         {
@@ -240,14 +240,14 @@ public final class Soldier3 extends Unit
         knifeSprite.drawFlipped(g, time, facingLeft);
     }
 
-    public final void drawDefault(Graphics g, int time)
+    public final void drawDying(Graphics g, int time)
     {
         if(dieSprite == null)
         {
             System.out.println("army0.die--->exception");
             return;
         }
-        super.drawDefault(g, time);
+        super.drawDying(g, time);
         dieSprite.posX = posX + 7;
         dieSprite.posY = posY;
         dieSprite.nextFrame();
@@ -420,7 +420,7 @@ public final class Soldier3 extends Unit
         }
     }
 
-    public final void drawRetreat(Graphics g, int time)
+    public final void drawCrouching(Graphics g, int time)
     {
     }
 

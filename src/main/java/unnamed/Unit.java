@@ -45,13 +45,13 @@ public abstract class Unit extends Unit2
     // Called by the constructor after the spawn position is set
     public abstract void init();
 
-    public abstract void drawPatrol(Graphics g, int timerTick);
-    public abstract void drawChase(Graphics g, int timerTick);
-    public abstract void drawAttack(Graphics g, int timerTick);
-    public abstract void drawRetreat(Graphics g, int timerTick);
+    public abstract void drawStanding(Graphics g, int timerTick);
+    public abstract void drawWalking(Graphics g, int timerTick);
+    public abstract void drawFiring(Graphics g, int timerTick);
+    public abstract void drawCrouching(Graphics g, int timerTick);
 
-    public abstract void drawIdle(Graphics g, int timerTick);
-    public abstract void drawDying(Graphics g, int timerTick);
+    public abstract void drawThrowing(Graphics g, int timerTick);
+    public abstract void drawKnifing(Graphics g, int timerTick);
 
     public final void moveLeft() {
         posY -= 6;
@@ -66,26 +66,26 @@ public abstract class Unit extends Unit2
     public void paint(Graphics g, int timerTick) {
         // Select correct animation branch based on state value
         switch (state) {
-            case 0: // patrol
-                drawPatrol(g, timerTick);
+            case 0:
+                drawStanding(g, timerTick);
                 return;
-            case 2: // chase
-                drawChase(g, timerTick);
+            case 2:
+                drawWalking(g, timerTick);
                 return;
-            case 3: // attack
-                drawAttack(g, timerTick);
+            case 3:
+                drawFiring(g, timerTick);
                 return;
-            case 5: // retreat
-                drawRetreat(g, timerTick);
+            case 5:
+                drawCrouching(g, timerTick);
                 return;
-            case 6: // idle
-                drawIdle(g, timerTick);
+            case 6:
+                drawThrowing(g, timerTick);
                 return;
-            case 8: // collected/killed default visual
-                drawDefault(g, timerTick);
-                return;
-            case 9: // dying
+            case 8:
                 drawDying(g, timerTick);
+                return;
+            case 9:
+                drawKnifing(g, timerTick);
                 return;
             default:
                 return;
@@ -289,8 +289,8 @@ public abstract class Unit extends Unit2
     }
 
 
-    // Default visual for state 8: advances the dieFrames counter
-    public void drawDefault(Graphics g, int timerTick) {
+    // State 8: advances the dieFrames counter
+    public void drawDying(Graphics g, int timerTick) {
         if (GameScreen.state2 == 1 || dieFrames % 2 == 1) {
             dieFrames++;
         }
