@@ -13,7 +13,7 @@ public final class AboutScreen extends WrappedText {
     {
         super(infoText, Font.getFont(0, 0, 8), GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 40);
         setAnchor(3);
-        this.setPosition2(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 10);
+        this.setPosition(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 10);
         textColor = 0xffff00;
         this.game = game;
         this.active = false;

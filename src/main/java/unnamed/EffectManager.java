@@ -151,7 +151,7 @@ public final class EffectManager {
         if (effects.size() < 1 && spawnTimer >= 84) {
             spawnTimer = 0;
             GameScreen.levelCleared = true;
-            g.startLoader();
+            g.endLevel();
         }
     }
 

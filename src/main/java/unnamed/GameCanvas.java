@@ -31,15 +31,15 @@ public abstract class GameCanvas extends GameCanvas2 {
 
     public final void initMenu() {
         menu = new TitleMenu(this);
-        shop = new OptionsPanel(this);
+        options = new OptionsPanel(this);
     }
 
-    public final void initGame() {
-        game = new HelpScreen(this);
+    public final void initHelp() {
+        help = new HelpScreen(this);
     }
 
-    public final void initEnding() {
-        ending = new AboutScreen(this);
+    public final void initAbout() {
+        about = new AboutScreen(this);
     }
 
     public final void loadMusic() {
@@ -58,13 +58,13 @@ public abstract class GameCanvas extends GameCanvas2 {
         }
     }
 
-    public abstract void update();
+    public abstract void loadImages();
 
     private void startLoader() {
         state = 2;
         try {
-            loopTask = new LoadingScreen(this);
-            new Thread(loopTask).start();
+            loadingScreen = new LoadingScreen(this);
+            new Thread(loadingScreen).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,9 +134,9 @@ public abstract class GameCanvas extends GameCanvas2 {
 
     public final void updateScene(int delta) {
         menu.handleKey(delta);
-        shop.handleKey(delta);
-        game.handleKey(delta);
-        ending.handleKey(delta);
+        options.handleKey(delta);
+        help.handleKey(delta);
+        about.handleKey(delta);
     }
 
     public abstract void handleKeyPressed(int delta);
@@ -175,26 +175,26 @@ public abstract class GameCanvas extends GameCanvas2 {
         case 0:
             menu.hide();
             menu.release();
-            onPause();
+            startNewGame();
             changeState(4);
             break;
         case 1:
             menu.hide();
             menu.release();
-            onResume();
+            continueGame();
             changeState(4);
             break;
         case 2:
             menu.hide();
-            shop.load();
+            options.load();
             break;
         case 3:
             menu.hide();
-            game.activate();
+            help.activate();
             break;
         case 4:
             menu.hide();
-            ending.loadBackground();
+            about.loadBackground();
             break;
         case 5:
             if (appLink != null && !appLink.equals("\u65E0") &&
@@ -216,7 +216,7 @@ public abstract class GameCanvas extends GameCanvas2 {
         }
     }
 
-    public abstract void onResume();
+    public abstract void continueGame();
 
     public final void render(Graphics g, int delta) {
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -225,13 +225,13 @@ public abstract class GameCanvas extends GameCanvas2 {
             splash.paint(g, delta);
             break;
         case 2:
-            loopTask.paint(g, delta);
+            loadingScreen.paint(g, delta);
             break;
         case 3:
             menu.paint(g, delta);
-            shop.paint(g, delta);
-            game.paint(g, delta);
-            ending.paint(g, delta);
+            options.paint(g, delta);
+            help.paint(g, delta);
+            about.paint(g, delta);
             break;
         case 4:
             drawScreen(g, delta);
@@ -263,7 +263,7 @@ public abstract class GameCanvas extends GameCanvas2 {
 
     public abstract void drawResultScreen(Graphics g);
 
-    public abstract void onPause();
+    public abstract void startNewGame();
 
     public void hideNotify() {
         super.hideNotify();
@@ -288,12 +288,12 @@ public abstract class GameCanvas extends GameCanvas2 {
     }
 
     public DXMIDlet midlet;
-    public LoadingScreen loopTask;
+    public LoadingScreen loadingScreen;
     public SplashScreen splash;
     public TitleMenu menu;
-    public HelpScreen game;
-    public AboutScreen ending;
-    public OptionsPanel shop;
+    public HelpScreen help;
+    public AboutScreen about;
+    public OptionsPanel options;
     public Player music;
     public boolean musicOn;
     public int state;

@@ -52,7 +52,7 @@ public class GameCanvas2 extends Canvas implements Runnable{
     /**
      * True while updates are paused.
      */
-    public boolean running;
+    public boolean paused;
     /**
      * Key state bitmask for input.
      */
@@ -70,7 +70,7 @@ public class GameCanvas2 extends Canvas implements Runnable{
         this.startTime = 0L;
         this.pauseStart = 0L;
         this.nullSprite = null;
-        this.running = true;
+        this.paused = true;
         this.keyState = 0;
     	nullSprite = new Sprite2(8) {
              /**
@@ -87,12 +87,12 @@ public class GameCanvas2 extends Canvas implements Runnable{
             /**
              * Scheduling hook for nullSprite.
              *
-             * @param gun Index of the schedule entry.
-             * @param zap Current elapsed time (in ms).
+             * @param id Index of the schedule entry.
+             * @param time Current elapsed time (in ms).
              */
             @Override
-            public final void setPosition(int gun, int zap) {
-                tick(gun, zap);
+            public final void onTimer(int id, int time) {
+                tick(id, time);
             }
         };
         setFullScreenMode(true);
@@ -138,7 +138,7 @@ public class GameCanvas2 extends Canvas implements Runnable{
     public void run(){
         while(true)
         {
-            if(!running)
+            if(!paused)
                 updateSprites();
             Thread.yield();
         }
@@ -174,7 +174,7 @@ public class GameCanvas2 extends Canvas implements Runnable{
                 } else {
                     entry0[1] = now;
                 }
-                activeSprite.setPosition(entry, now);
+                activeSprite.onTimer(entry, now);
             }
         }
         frameTime = (int)(System.currentTimeMillis() - startTime);
@@ -234,9 +234,9 @@ public class GameCanvas2 extends Canvas implements Runnable{
      * Pause the main loop and remember when the pause began.
      */
     public final void pause() {
-        if(!running)
+        if(!paused)
         {
-            running = true;
+            paused = true;
             pauseStart = System.currentTimeMillis();
         }
     }
@@ -245,11 +245,11 @@ public class GameCanvas2 extends Canvas implements Runnable{
      * Resume the main loop, excluding the paused time from the clock.
      */
     public final void resume() {
-        if(running)
+        if(paused)
         {
-            running = false;
-            long paused = System.currentTimeMillis() - pauseStart;
-            startTime += paused;
+            paused = false;
+            long pausedFor = System.currentTimeMillis() - pauseStart;
+            startTime += pausedFor;
         }
     }
 

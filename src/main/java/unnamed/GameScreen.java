@@ -38,7 +38,7 @@ public final class GameScreen
 
     public long lastSpawnTime = 0L;
 
-    public PauseMenu menu = null;
+    public PauseMenu pauseMenu = null;
 
     public boolean stageTransition = false;
 
@@ -59,7 +59,7 @@ public final class GameScreen
         super(dlet);
     }
 
-    public final void update() {
+    public final void loadImages() {
         ImageLoader.load("/res/weapon/bul.png");
         ImageLoader.load("/res/weapon/bullet0up.png");
         ImageLoader.load("/res/weapon/bullet1up.png");
@@ -81,7 +81,7 @@ public final class GameScreen
 
         new Soldier3();
 
-        this.menu = new PauseMenu(this);
+        this.pauseMenu = new PauseMenu(this);
     }
 
     public final void update(int keycode, int keytype) {
@@ -550,11 +550,11 @@ public final class GameScreen
         if ((keycode == -6) && (state2 == 1)) {
             this.player.clearInputs();
             state2 = 2;
-            this.menu.loadImages();
+            this.pauseMenu.loadImages();
             return;
         }
         if (state2 == 2) {
-            this.menu.handleKey(keycode);
+            this.pauseMenu.handleKey(keycode);
             return;
         }
         if (state2 == 1) {
@@ -669,7 +669,7 @@ public final class GameScreen
             }
         }
         if (state2 == 2) {
-            this.menu.draw(g, frame);
+            this.pauseMenu.draw(g, frame);
         }
     }
 
@@ -720,7 +720,7 @@ public final class GameScreen
         }
     }
 
-    public final void onPause() {
+    public final void startNewGame() {
         this.scene = new LevelMap(this, this.player);
 
         int life = SmsThread.readRecord("life");
@@ -740,7 +740,7 @@ public final class GameScreen
             resetGame();
     }
 
-    public final void startLoader() {
+    public final void endLevel() {
         super.changeState(5);
     }
 
@@ -767,7 +767,7 @@ public final class GameScreen
         EntityLists.clearAll();
     }
 
-    public final void startSplash() {
+    public final void moveBackward() {
         if (!this.player.canAct)
             return;
         this.player.moveLeft();
@@ -875,7 +875,7 @@ public final class GameScreen
         state2 = 4;
     }
 
-    public final void onResume() {
+    public final void continueGame() {
         if (this.player == null) {
             this.player = new PlayerCharacter(this);
         }

@@ -12,7 +12,7 @@ public final class HelpScreen extends WrappedText {
     public HelpScreen(GameCanvas canvas) {
         super(introText, Font.getFont(0, 0, 8), GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 40);
         this.setAnchor(3);
-        this.setPosition2(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 10);
+        this.setPosition(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 10);
         this.textColor = 0xFFFF00;
         this.canvas = canvas;
         this.active = false;

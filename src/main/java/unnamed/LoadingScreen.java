@@ -24,13 +24,13 @@ public final class LoadingScreen extends Sprite2 implements Runnable {
             this.targetProgress += 15;
             this.owner.initMenu();
             this.targetProgress += 15;
-            this.owner.initGame();
+            this.owner.initHelp();
             this.targetProgress += 15;
-            this.owner.initEnding();
+            this.owner.initAbout();
             this.targetProgress += 15;
             this.owner.loadMusic();
             this.targetProgress += 15;
-            this.owner.update();
+            this.owner.loadImages();
             this.targetProgress = 100;
             Thread.sleep(1000L);
         } catch (Exception e) {

@@ -698,23 +698,23 @@ public final class PlayerCharacter extends Unit2 {
         if (this.vehicleType == -1 || (this.vehicleType == 0 && this.vehicle == null)
                 || (this.vehicle == null && this.vehicleType == 4)) {
             if (this.fireHeld && this.leftHeld) {
-                if (this.state != 8) this.screen.startSplash();
+                if (this.state != 8) this.screen.moveBackward();
             } else if (this.fireHeld && this.rightHeld) {
                 if (this.state != 8) this.screen.scrollForward();
             } else if (this.fireHeld && this.airborne) {
                 // no action
             } else if (this.leftHeld && this.airborne) {
-                if (this.state != 8) this.screen.startSplash();
+                if (this.state != 8) this.screen.moveBackward();
             } else if (this.rightHeld && this.airborne) {
                 if (this.state != 8) this.screen.scrollForward();
             } else if (this.leftHeld && this.actionHeld) {
-                if (this.state != 8) this.screen.startSplash();
+                if (this.state != 8) this.screen.moveBackward();
             } else if (this.rightHeld && this.actionHeld) {
                 if (this.state != 8) this.screen.scrollForward();
             } else if (this.airborne && this.actionHeld) {
                 // no action
             } else if (this.leftHeld) {
-                if (this.state != 8) this.screen.startSplash();
+                if (this.state != 8) this.screen.moveBackward();
             } else if (this.rightHeld) {
                 if (this.state != 8) this.screen.scrollForward();
             } else if (this.airborne) {

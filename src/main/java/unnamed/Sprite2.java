@@ -52,6 +52,6 @@ public class Sprite2 {
     }
 
     // Timer hook: entry id is due at the given elapsed time
-    public void setPosition(int id, int time) {
+    public void onTimer(int id, int time) {
     }
 }

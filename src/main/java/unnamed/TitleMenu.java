@@ -99,7 +99,7 @@ public final class TitleMenu extends Sprite2 {
         }
     }
 
-    public final void setPosition(int id, int unusedArg) {
+    public final void onTimer(int id, int time) {
         if (id == 0) {
             this.blink = !this.blink;
             TitleMenu target;

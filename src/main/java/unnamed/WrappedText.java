@@ -62,7 +62,7 @@ public class WrappedText extends Sprite2 {
       }
    }
 
-   public final void setPosition2(int posY, int posX) {
+   public final void setPosition(int posY, int posX) {
       this.posY = posY;
       this.posX = posX;
    }

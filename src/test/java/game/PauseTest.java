@@ -80,7 +80,7 @@ public class PauseTest {
         Phone.press(Phone.DOWN);
         Phone.frame();
         assertEquals("cursor on back to the menu", YELLOW, Phone.pixel(67, 172));
-        Object menu = Phone.get(Phone.screen, "menu");
+        Object menu = Phone.get(Phone.screen, "pauseMenu");
         Phone.press('2');
         assertEquals(0, Phone.num(menu, "selectedIndex"));
         Phone.press('8');
@@ -112,7 +112,7 @@ public class PauseTest {
         assertTrue(Phone.flag(player(), "rightHeld"));
         assertEquals(STARTED, music());
         Phone.call(Phone.screen, "hideNotify");
-        assertTrue(Phone.flag(Phone.screen, "running"));
+        assertTrue(Phone.flag(Phone.screen, "paused"));
         assertEquals(0, Phone.num(Phone.screen, "keyState"));
         assertFalse(Phone.flag(player(), "rightHeld"));
         assertTrue(STARTED != music());
@@ -120,7 +120,7 @@ public class PauseTest {
         Thread.sleep(400);
         assertEquals("timers ran while hidden", time, Phone.num(Phone.screen, "frameTime"));
         Phone.call(Phone.screen, "showNotify");
-        assertFalse(Phone.flag(Phone.screen, "running"));
+        assertFalse(Phone.flag(Phone.screen, "paused"));
         assertEquals(STARTED, music());
         assertEquals(1, state2());
         playAndWalkPast(scroll());

@@ -40,7 +40,7 @@ public final class Phone {
     public static Object start() throws Exception {
         launch();
         long end = System.currentTimeMillis() + 20000;
-        while (num(screen, "state") != 3 || get(screen, "menu") == null) {
+        while (num(screen, "state") != 3 || get(screen, "pauseMenu") == null) {
             if (System.currentTimeMillis() > end) {
                 throw new IllegalStateException("no title menu");
             }

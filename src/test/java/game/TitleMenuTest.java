@@ -113,16 +113,16 @@ public class TitleMenuTest {
     // Job 3: Sound opens the on/off choice (left soft key); FIRE/5 apply it to the music, the right soft key cancels
     @Test
     public void b3SoundTurnsTheMusicOffAndOn() throws Exception {
-        Object shop = Phone.get(Phone.screen, "shop");
+        Object options = Phone.get(Phone.screen, "options");
         choose(2, Phone.LEFT_SOFT);
-        assertTrue("the key that opens it is not taken as a choice", Phone.flag(shop, "active"));
+        assertTrue("the key that opens it is not taken as a choice", Phone.flag(options, "active"));
         assertFalse(Phone.flag(menu(), "active"));
         Phone.frame();
         assertEquals("cursor on 'off' while the music plays", YELLOW, Phone.pixel(6, 187));
         Phone.press(Phone.FIRE);
         assertFalse(Phone.flag(Phone.screen, "musicOn"));
         assertTrue(STARTED != music());
-        assertFalse(Phone.flag(shop, "active"));
+        assertFalse(Phone.flag(options, "active"));
         assertMenuBack();
         // hidden and shown again, the music stays off
         Phone.call(Phone.screen, "hideNotify");
@@ -156,7 +156,7 @@ public class TitleMenuTest {
     // Job 4: Help (5) and About (FIRE) show their texts; the right soft key goes back to the menu
     @Test
     public void b4HelpAndAboutShowTheirTexts() throws Exception {
-        Object help = Phone.get(Phone.screen, "game"), about = Phone.get(Phone.screen, "ending");
+        Object help = Phone.get(Phone.screen, "help"), about = Phone.get(Phone.screen, "about");
         choose(3, '5');
         assertTrue(Phone.flag(help, "active"));
         Phone.frame();
