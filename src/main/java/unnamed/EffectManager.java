@@ -114,7 +114,7 @@ public final class EffectManager {
         }
     }
 
-    public static void tickAll() {
+    public static void scrollAll() {
         Enumeration e0 = enemyShots.elements();
         Explosion explosion = null;
         while (e0.hasMoreElements()) {
@@ -147,7 +147,7 @@ public final class EffectManager {
         }
     }
 
-    public static void checkSpawn(GameScreen g) {
+    public static void checkLevelEnd(GameScreen g) {
         if (effects.size() < 1 && spawnTimer >= 84) {
             spawnTimer = 0;
             GameScreen.levelCleared = true;

@@ -32,13 +32,13 @@ public final class EntityLists {
     }
 
     // The player's bullets fly a step every tick, its grenades every fifth
-    public static void advanceTanks() {
+    public static void flyPlayerShots() {
         ticks++;
         fly(playerBullets, playerGrenades);
     }
 
     // The same for the enemies' shots
-    public static void advanceBosses() {
+    public static void flyEnemyShots() {
         fly(enemyBullets, enemyGrenades);
     }
 
@@ -68,7 +68,7 @@ public final class EntityLists {
     }
 
     // Mines roll, each at its own pace
-    public static void animateTanks() {
+    public static void rollMines() {
         Object[] list = items(mines);
         for (int i = 0; i < list.length; i++) {
             MineEffect mine = (MineEffect) list[i];
@@ -79,7 +79,7 @@ public final class EntityLists {
     }
 
     // Bombs fall a step every fifth tick; those that reach the ground go off and go
-    public static void animateBosses() {
+    public static void dropBombs() {
         if (ticks % 5 == 0) {
             move(bombs);
             prune(bombs);
@@ -242,7 +242,7 @@ public final class EntityLists {
     }
 
     // Mines left behind go
-    public static void updateBombs() {
+    public static void pruneMines() {
         prune(mines);
     }
 

@@ -59,7 +59,7 @@ public final class EntityManager {
     }
 
     // The player's bullets and grenades hit the soldiers; at 0 hit points a soldier dies
-    public static void animateAll() {
+    public static void collideShots() {
         Object[] list = alive();
         for (int i = 0; i < list.length; i++) {
             Unit soldier = (Unit) list[i];
@@ -95,7 +95,7 @@ public final class EntityManager {
     }
 
     // Soldiers off the screen go, and the dead once they have blinked
-    public static void updateAll() {
+    public static void pruneAll() {
         Vector[] lists = all();
         for (int l = 0; l < lists.length; l++) {
             Object[] list = EntityLists.items(lists[l]);
@@ -127,7 +127,7 @@ public final class EntityManager {
     }
 
     // The scene scrolls: the soldiers move back with it
-    public static void tickAll() {
+    public static void scrollAll() {
         Vector[] lists = all();
         for (int l = 0; l < lists.length; l++) {
             Object[] list = EntityLists.items(lists[l]);
@@ -138,7 +138,7 @@ public final class EntityManager {
     }
 
     // Fire pressed next to soldiers: the knife, each one the player touches dies
-    public static void collectNear(PlayerCharacter player) {
+    public static void knifeNear(PlayerCharacter player) {
         Object[] list = alive();
         for (int i = 0; i < list.length; i++) {
             Unit soldier = (Unit) list[i];

@@ -121,17 +121,17 @@ public final class GameScreen
             return;
 
         if (keycode == 10) {
-            EntityLists.advanceTanks();
-            EntityLists.advanceBosses();
-            EntityLists.animateTanks();
-            EntityLists.animateBosses();
+            EntityLists.flyPlayerShots();
+            EntityLists.flyEnemyShots();
+            EntityLists.rollMines();
+            EntityLists.dropBombs();
             EntityLists.collideBosses(this.player);
             EntityLists.collideTanks(this.player);
             EntityLists.collideShells(this.player);
             EntityLists.collideBombs(this.player);
             EntityLists.collideRockets(this.player);
-            EntityManager.animateAll();
-            EffectManager.checkSpawn(this);
+            EntityManager.collideShots();
+            EffectManager.checkLevelEnd(this);
         }
 
         if (keycode == 11) {
@@ -389,13 +389,13 @@ public final class GameScreen
             this.player.update(keycode, keytype);
             EntityManager.moveWalking();
             EntityManager.chooseActions(this.player);
-            EntityManager.updateAll();
+            EntityManager.pruneAll();
             EffectManager.updateAll(this);
             EntityLists.updateBosses();
             EntityLists.updateTanks();
             EntityLists.updateShells();
 
-            EntityLists.updateBombs();
+            EntityLists.pruneMines();
             Enumeration enumeration = EntityLists.tanks.elements();
             while (enumeration.hasMoreElements()) {
                 TankEnemy tankEnemy = (TankEnemy) enumeration.nextElement();
@@ -789,13 +789,13 @@ public final class GameScreen
             }
             this.scene.advance();
 
-            EntityManager.tickAll();
-            RoadblockManager.moveAll();
-            RoadblockManager.updateAll();
+            EntityManager.scrollAll();
+            RoadblockManager.scrollAll();
+            RoadblockManager.pruneAll();
             EntityLists.scrollAll();
             PickupManager.scrollAll();
             PickupManager.pruneAll();
-            EffectManager.tickAll();
+            EffectManager.scrollAll();
         } else {
             this.player.moveRight();
         }

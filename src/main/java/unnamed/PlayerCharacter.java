@@ -601,10 +601,10 @@ public final class PlayerCharacter extends Unit2 {
                 case 53: // FIRE
                     if (this.downHeld || this.upHeld) break;
                     if (this.state == 3) {
-                        EntityManager.collectNear(this);
+                        EntityManager.knifeNear(this);
                         break;
                     }
-                    EntityManager.collectNear(this);
+                    EntityManager.knifeNear(this);
                     if (this.actionHeld) {
                         this.actionReleased = true;
                         this.actionHeld = false;

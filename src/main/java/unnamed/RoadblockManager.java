@@ -6,27 +6,24 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// Manager for spawned roadblock entities.
-// responsibilities:
- // 1) store roadblocks (added elsewhere) in 'roadblocks'
- // 2) update and move them each frame,
- // 3) draw them - with a hit highlight
+// The roadblocks and ammo boxes in the scene: they move back with it, go off the screen,
+// and are drawn with a highlight while hit
 
 public final class RoadblockManager {
 
     // Container that stores all active roadblocks
     public static Vector roadblocks = new Vector();
 
-    // Per-frame update of every roadblock
-    public static void updateAll() {
+    // Roadblocks scrolled off the screen go
+    public static void pruneAll() {
         Enumeration elements = roadblocks.elements();
         while (elements.hasMoreElements()) {
             Enemy enemy = (Enemy)elements.nextElement();
             enemy.removeIfOffscreen();
         }
     }
-    // Movement scan
-    public static void moveAll() {
+    // The scene scrolls: the roadblocks move back with it
+    public static void scrollAll() {
         Enumeration elements = roadblocks.elements();
         while (elements.hasMoreElements()) {
             Enemy enemy = (Enemy)elements.nextElement();
