@@ -77,7 +77,7 @@ public final class LevelMap extends Sprite2
     public int layer5X = 0; 
     public int groundY = 0;       
     public int scrollSpeed = 8; 
-    public PlayerCharacter stage= null;
+    public PlayerCharacter player= null;
     public GameScreen controller;
     public final void triggerEvents()
     {
@@ -87,30 +87,30 @@ public final class LevelMap extends Sprite2
                                     if (events[eventIndex][2]==0) {
                                        
                                       
-                                       if (events[eventIndex][0]==1248&&stage.vehicleType == -1)
+                                       if (events[eventIndex][0]==1248&&player.vehicleType == -1)
                                             controller.handlePurchase(controller.smsPanel1, "first",1);
                                         else
-                                          if (events[eventIndex][0]==3672&&stage.vehicleType == 0)
+                                          if (events[eventIndex][0]==3672&&player.vehicleType == 0)
                                              controller.handlePurchase(controller.smsPanel2, "second",2);
                                           else
-                                           if (events[eventIndex][0]==870&&stage.vehicleType == 2)
+                                           if (events[eventIndex][0]==870&&player.vehicleType == 2)
                                                controller.handlePurchase(controller.smsPanel3, "third",3);
                                        events[eventIndex][2]=1;
                
                                        Soldier soldier;
-                                       Soldier2 mag2;
+                                       Soldier2 soldier2;
                                        switch (events[eventIndex][3]) {
                                         
                                            case 0: 
-                                               Soldier3 helicopter = new Soldier3();
-                                               helicopter.target = stage; 
-                                               Soldier3.addToStateList(helicopter);
+                                               Soldier3 soldier3 = new Soldier3();
+                                               soldier3.target = player; 
+                                               Soldier3.addToStateList(soldier3);
                                                break;
                                            case 1: 
-                                               mag2 = new Soldier2();
-                                               mag2.posX=events[eventIndex][1]-40;
-                                               mag2.enemy=stage;
-                                               Soldier2.enqueue(mag2);
+                                               soldier2 = new Soldier2();
+                                               soldier2.posX=events[eventIndex][1]-40;
+                                               soldier2.enemy=player;
+                                               Soldier2.enqueue(soldier2);
                                            break;
                                            case 2:
                                                soldier = new Soldier();
@@ -134,26 +134,26 @@ public final class LevelMap extends Sprite2
                                                 RoadblockManager.roadblocks.addElement(log); 
                                                break;
                                            case 4://弹
-                                              Enemy volatileAmmo =null;
-                                               Image voA=ImageLoader.load("/res/roadblock/ammobox.png");
-                                                FrameSet voAframes = new FrameSet(voA,1,1);
-                                                volatileAmmo=new Enemy(voAframes);
-                                                volatileAmmo.setBox(2,2,25,26); 
-                                                volatileAmmo.state=2;
-                                                volatileAmmo.life=20;
+                                              Enemy ammoBox =null;
+                                               Image ammoBoxImage=ImageLoader.load("/res/roadblock/ammobox.png");
+                                                FrameSet ammoBoxFrames = new FrameSet(ammoBoxImage,1,1);
+                                                ammoBox=new Enemy(ammoBoxFrames);
+                                                ammoBox.setBox(2,2,25,26); 
+                                                ammoBox.state=2;
+                                                ammoBox.life=20;
                                                 if (events[eventIndex][1] != 10) {
-                                                    volatileAmmo.hasDrop = true;
-                                                    volatileAmmo.weaponType = events[eventIndex][1];
+                                                    ammoBox.hasDrop = true;
+                                                    ammoBox.weaponType = events[eventIndex][1];
                                                 }
-                                                volatileAmmo.posY=GameCanvas.screenWidth;
-                                                volatileAmmo.posX=267;
-                                                RoadblockManager.roadblocks.addElement(volatileAmmo);
+                                                ammoBox.posY=GameCanvas.screenWidth;
+                                                ammoBox.posX=267;
+                                                RoadblockManager.roadblocks.addElement(ammoBox);
                                                break;
                                            case 5:
                                                          
                                                Image mineSprite =ImageLoader.load("/res/weapon/mine.png");
-                                                FrameSet Frames = new FrameSet(mineSprite,1,2);
-                                                MineEffect mine = new MineEffect(Frames);
+                                                frames = new FrameSet(mineSprite,1,2);
+                                                MineEffect mine = new MineEffect(frames);
                                                 
                                                     mine.setBox(6,4, 22, 10);
                                                 mine.posX=281;
@@ -161,15 +161,15 @@ public final class LevelMap extends Sprite2
                                                 EntityLists.mines.addElement(mine);
                                                break;
                                            case 6: 
-                                               Image mReSprite = ImageLoader.load("/res/weapon/movemine.png");
-                                               FrameSet mineFrames = new FrameSet(mReSprite,4,1);
-                                               MineEffect radarMine = new MineEffect(mineFrames);
-                                               radarMine.setBox(2,2, 26, 26);
-                                                radarMine.armed =true;
-                                                radarMine.speedX = 4;
-                                                radarMine.posX=266;
-                                                radarMine.posY=GameCanvas.screenWidth;
-                                                 EntityLists.mines.addElement(radarMine);
+                                               Image movingMineImage = ImageLoader.load("/res/weapon/movemine.png");
+                                               FrameSet mineFrames = new FrameSet(movingMineImage,4,1);
+                                               MineEffect movingMine = new MineEffect(mineFrames);
+                                               movingMine.setBox(2,2, 26, 26);
+                                                movingMine.armed =true;
+                                                movingMine.speedX = 4;
+                                                movingMine.posX=266;
+                                                movingMine.posY=GameCanvas.screenWidth;
+                                                 EntityLists.mines.addElement(movingMine);
                                                break;
                                            case 7: 
                                                TankEnemy tank =null;
@@ -194,15 +194,15 @@ public final class LevelMap extends Sprite2
                                                break;
                                            case 8:          
                                                BossTank bossTank =null;
-                                               Image BradleySprite =ImageLoader.load(events[eventIndex][4]==0?"/res/weapon/planeleft.png":events[eventIndex][4]==2?"/res/weapon/superplane.png":"/res/weapon/playerplane.png");
-                                               frames = new FrameSet(BradleySprite,1,1);
+                                               Image planeImage =ImageLoader.load(events[eventIndex][4]==0?"/res/weapon/planeleft.png":events[eventIndex][4]==2?"/res/weapon/superplane.png":"/res/weapon/playerplane.png");
+                                               frames = new FrameSet(planeImage,1,1);
                                                bossTank =new BossTank(frames);
                                                 if (events[eventIndex][4]==0){
                                                     bossTank.posY=GameCanvas.screenWidth;
                                                     bossTank.posX=30;
                                                     if (events[eventIndex][0]==1504)
                                                     bossTank.explosive=true;
-                                                    if (stage.vehicleType == 2) {
+                                                    if (player.vehicleType == 2) {
                                                         if (events[eventIndex][5]==2) {
                                                             BossTank mono = new BossTank(frames);
                                                             mono.shielded = true;
@@ -211,7 +211,7 @@ public final class LevelMap extends Sprite2
                                                             mono.phase2Health = mono.posX +30;
                                                             mono.phase1Health = mono.posX -30;
                                                             mono.speedFactor = 1;
-                                                            mono.playerTarget = stage;
+                                                            mono.playerTarget = player;
                                                             mono.phase = events[eventIndex][4];
                                                             mono.shadow =Sprite.loadSprite("/res/weapon/planeright.png", 1, 1);
                                                             mono.setBox(2, 14, bossTank.width -4,  bossTank.height - 16);
@@ -225,7 +225,7 @@ public final class LevelMap extends Sprite2
                                                             mono.phase1Health = mono.posX -30;
                                                         
                                                             mono.speedFactor = 1;
-                                                            mono.playerTarget = stage;
+                                                            mono.playerTarget = player;
                                                             mono.phase = events[eventIndex][4];
                                                             mono.shadow =Sprite.loadSprite("/res/weapon/planeright.png", 1, 1);
                                                             mono.setBox(2, 14, bossTank.width -4,  bossTank.height - 16);
@@ -237,7 +237,7 @@ public final class LevelMap extends Sprite2
                                                             mas.phase2Health = mas.posX +30;
                                                             mas.phase1Health = mas.posX -30;
                                                             mas.speedFactor = 1;
-                                                            mas.playerTarget = stage;
+                                                            mas.playerTarget = player;
                                                             mas.phase = events[eventIndex][4];
                                                             mas.shadow =Sprite.loadSprite("/res/weapon/planeright.png", 1, 1);
                                                             mas.setBox(2, 14, bossTank.width -4,  bossTank.height - 16);
@@ -268,7 +268,7 @@ public final class LevelMap extends Sprite2
                                                 }
                                                  
                                                 bossTank.speedFactor = 1;
-                                                bossTank.playerTarget = stage;
+                                                bossTank.playerTarget = player;
                                                 bossTank.phase = events[eventIndex][4];
                                                 EntityLists.planes.addElement(bossTank);
                                                break;
@@ -286,22 +286,22 @@ public final class LevelMap extends Sprite2
                                                 RoadblockManager.roadblocks.addElement(boat); 
                                                break; 
                                            case 17:
-                                             Enemy snake1 =null;
+                                             Enemy plank =null;
                                                
-                                               Image mubanSprite =ImageLoader.load("/res/roadblock/muban.png");
-                                                frames = new FrameSet(mubanSprite,1,1);
-                                                snake1=new Enemy(frames);
-                                                snake1.setBox(2, 2, 25, 26); 
+                                               Image plankImage =ImageLoader.load("/res/roadblock/muban.png");
+                                                frames = new FrameSet(plankImage,1,1);
+                                                plank=new Enemy(frames);
+                                                plank.setBox(2, 2, 25, 26); 
                                            
                                                 Image line =ImageLoader.load("/res/roadblock/line.png");
-                                                snake1.image =line;
+                                                plank.image =line;
                                            
-                                                snake1.state=4;
-                                                snake1.posY=GameCanvas.screenWidth;
-                                                snake1.posX=130;
+                                                plank.state=4;
+                                                plank.posY=GameCanvas.screenWidth;
+                                                plank.posX=130;
                                                 
                                     
-                                                RoadblockManager.roadblocks.addElement(snake1); 
+                                                RoadblockManager.roadblocks.addElement(plank); 
                                                break;
                                          
                                        }
@@ -353,7 +353,7 @@ public final class LevelMap extends Sprite2
     };
     
        this.controller=controller;
-       this.stage=player;
+       this.player=player;
        this.groundImage=ImageLoader.load("/res/map/bj2.png");
        
        this.hillImage=ImageLoader.load("/res/map/bj1.png");
@@ -364,7 +364,7 @@ public final class LevelMap extends Sprite2
     public final void paint(Graphics point, int frame)
     { 
           
-                if (stage.vehicleType == -1)
+                if (player.vehicleType == -1)
                 {
                     for (int i = 0; i < 3; i++)
                     {
@@ -383,7 +383,7 @@ public final class LevelMap extends Sprite2
                             .getHeight(), 20);
                     }
                 }
-                else if (stage.vehicleType == 0)
+                else if (player.vehicleType == 0)
                 {
                     for (int i = 0; i < 8; i++)
                     {
@@ -399,7 +399,7 @@ public final class LevelMap extends Sprite2
                     point.drawImage(farLayerImage, layer3X, groundY + 80, 0);
                     point.drawImage(midLayerImage, layer4X, groundY + 120, 0); 
                 }
-                else if (stage.vehicleType == 2)
+                else if (player.vehicleType == 2)
                 {
                 
                     //绘制背景图像
@@ -414,7 +414,7 @@ public final class LevelMap extends Sprite2
                         point.drawImage(groundImage, layer1X + 720, 0, 20);
                     }
                 }
-                else if (stage.vehicleType == 4)
+                else if (player.vehicleType == 4)
                 {
                     for (int i = 0; i < 2; i++)
                     {
@@ -433,7 +433,7 @@ public final class LevelMap extends Sprite2
         scrollTick += 8;
         layer1X -= scrollSpeed;
 
-        if (stage.vehicleType == -1)
+        if (player.vehicleType == -1)
         {
             if (layer1X + hillImage.getWidth() <= 0) 
             {
@@ -450,7 +450,7 @@ public final class LevelMap extends Sprite2
                 layer3X = 0;
             }
         }
-        else if (stage.vehicleType == 0)
+        else if (player.vehicleType == 0)
         {
             if ((layer1X + 120) <= 0)
             {
@@ -477,14 +477,14 @@ public final class LevelMap extends Sprite2
                 layer5X = GameCanvas.screenWidth;
             }
         }
-        else if (stage.vehicleType == 2)
+        else if (player.vehicleType == 2)
         {
             if ((layer1X + 480) <= 0)
             {
                 layer1X = 0;
             } 
         }
-        else if (stage.vehicleType == 4)
+        else if (player.vehicleType == 4)
         {
             if (layer1X + groundImage.getWidth() <= 0)
             {
@@ -496,7 +496,7 @@ public final class LevelMap extends Sprite2
     }
     private boolean findEventIndex(int key) {
         boolean found = false;
-        if (stage.vehicleType==2) {
+        if (player.vehicleType==2) {
            // first trigger reached by the scroll position that has not fired yet
            for (int i=0;i<enemyTriggers.length;i++ ) {
              if (key>= enemyTriggers[i][0]&& enemyTriggers[i][2]==0) {
