@@ -34,7 +34,7 @@ public final class BossTank extends MovingSprite {
     public boolean shootTargetsSet = false;
 
 
-    // When set, moveBack does nothing while blocked
+    // When set, moveBack leaves the player's own plane where it is
     public boolean dying = false;
 
     public Image bossImage = null;
@@ -60,12 +60,12 @@ public final class BossTank extends MovingSprite {
     }
 
     // No per-tick housekeeping needed
-    public final void onHit() {}
+    public final void removeIfDone() {}
 
     // Update boss position
     public final void updateState() {
-        // If blocked do nothing
-        if (blocked) {
+        // The player's own plane does not fly by itself
+        if (playerOwned) {
             return;
         }
 
@@ -93,7 +93,7 @@ public final class BossTank extends MovingSprite {
     // Move up and handle peak behavior; also spawn bomb pattern in phase 2
     public final void moveUp() {
         super.moveUp();
-        if (!blocked && posX <= phase1Health) {
+        if (!playerOwned && posX <= phase1Health) {
             if (phase == 2 && EntityLists.enemyBullets.size() < 24) {
                 launchBombs();
             }
@@ -104,15 +104,15 @@ public final class BossTank extends MovingSprite {
     // Move down and flip at lower threshold
     public final void moveDown() {
         super.moveDown();
-        if (!blocked && posX >= phase2Health) {
+        if (!playerOwned && posX >= phase2Health) {
             rising = true;
         }
     }
 
     public final void moveLeft() {
         super.moveLeft();
-        // If not blocked, check bounds and set target markers for bomb drops
-        if (!blocked) {
+        // If not the player's, check bounds and set target markers for bomb drops
+        if (!playerOwned) {
             // Off-screen left -> flip speedFactor to 0 (move to right) and clear firing flag
             if (posY <= -110) {
                 speedFactor = 0;
@@ -137,7 +137,7 @@ public final class BossTank extends MovingSprite {
         super.moveRight();
         if (shielded) super.moveRight();
         // Horizontal movement with bounds checking and player-target detection
-        if (!blocked) {
+        if (!playerOwned) {
             // If right boundary reached switch to moving left
             if (posY >= GameCanvas.screenWidth + 10) {
                 speedFactor = 1;
@@ -157,7 +157,7 @@ public final class BossTank extends MovingSprite {
     public final void draw(Graphics g, int timer) {
         // Choose which object to render this frame
         Sprite renderTarget;
-        if (!blocked) {
+        if (!playerOwned) {
             renderTarget = speedFactor == 1 ? this : shadow;
         } else {
             renderTarget = this;
@@ -285,7 +285,7 @@ public final class BossTank extends MovingSprite {
     }
     // Backpedal behavior
     public final void moveBack() {
-        if (blocked) {
+        if (playerOwned) {
             if (!dying) {
                 super.moveBack();
                 if (posY <= 50) {

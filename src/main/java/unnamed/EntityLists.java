@@ -63,7 +63,7 @@ public final class EntityLists {
     private static void prune(Vector list) {
         Object[] sprites = items(list);
         for (int i = 0; i < sprites.length; i++) {
-            ((MovingSprite) sprites[i]).onHit();
+            ((MovingSprite) sprites[i]).removeIfDone();
         }
     }
 
@@ -120,7 +120,7 @@ public final class EntityLists {
         Object[] list = items(planes);
         for (int i = 0; i < list.length; i++) {
             BossTank plane = (BossTank) list[i];
-            if (!plane.blocked) {
+            if (!plane.playerOwned) {
                 int damage = shotDamage(plane);
                 if (damage > 0) {
                     plane.takeDamage(damage);

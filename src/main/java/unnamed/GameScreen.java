@@ -218,7 +218,7 @@ public final class GameScreen
                 BossTank tank;
                 while (bosses.hasMoreElements()) {
                     tank = (BossTank) bosses.nextElement();
-                    if (tank.blocked)
+                    if (tank.playerOwned)
                         this.scene.enabled = ((this.scene.scrollTick < 3800) ||
                                 (tank.dying));
                 }
@@ -433,7 +433,7 @@ public final class GameScreen
             while (enumeration.hasMoreElements()) {
                 BossTank boss = (BossTank) enumeration.nextElement();
                 if ((this.scene.scrollTick >= 3440) && (!boss.dying) &&
-                        (boss.blocked) &&
+                        (boss.playerOwned) &&
                         (this.player.bodyCollidesWith(boss))) {
                     this.player.clearInputs();
                     this.player.inputLocked = false;
@@ -918,7 +918,7 @@ public final class GameScreen
                 BossTank plane = new BossTank(planeFrames);
 
                 plane.bossImage = ImageLoader.load("/res/weapon/playerswing.png");
-                plane.blocked = true;
+                plane.playerOwned = true;
                 plane.posY = 0;
                 plane.posX = 100;
                 plane.setBox(0, 0, plane.width, plane.height);

@@ -23,7 +23,7 @@ public final class Grenade extends MovingSprite {
         this.targetX = 0;
         this.speedX = 3;
 
-        if (this.blocked) {
+        if (this.playerOwned) {
             this.arcSteps = new int[]{15, 12, 9, 7, 5, 3, 1, 0};
             this.speedX = 5;
         }
@@ -63,9 +63,9 @@ public final class Grenade extends MovingSprite {
         this.stepIndex = 0;
     }
 
-    public final void onHit() {
+    public final void removeIfDone() {
         if (posY >= RIGHT_LIMIT || posY <= -10) {
-            if (this.blocked) {
+            if (this.playerOwned) {
                 EntityLists.playerGrenades.removeElement(this);
             } else {
                 EntityLists.enemyGrenades.removeElement(this);
@@ -78,7 +78,7 @@ public final class Grenade extends MovingSprite {
     }
 
     public final int getDamage() {
-        return this.blocked ? 30 : 20;
+        return this.playerOwned ? 30 : 20;
     }
 
     public final void explode() {
@@ -86,7 +86,7 @@ public final class Grenade extends MovingSprite {
         FrameSet explosionFrames = new FrameSet(explosionImage, 4, 1);
         EffectManager.effects.addElement(new Explosion(posY - 10, posX - 25, explosionFrames));
 
-        if (this.blocked) {
+        if (this.playerOwned) {
             EntityLists.playerGrenades.removeElement(this);
         } else {
             EntityLists.enemyGrenades.removeElement(this);
@@ -108,7 +108,7 @@ public final class Grenade extends MovingSprite {
             FrameSet explosionFrames = new FrameSet(image, 4, 1);
             EffectManager.effects.addElement(new Explosion(posY - 10, posX - 25, explosionFrames));
 
-            if (this.blocked) {
+            if (this.playerOwned) {
                 EntityLists.playerGrenades.removeElement(this);
             } else {
                 EntityLists.enemyGrenades.removeElement(this);

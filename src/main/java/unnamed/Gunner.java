@@ -44,7 +44,7 @@ public final class Gunner extends MovingSprite {
     }
 
     // Removes the shot once it leaves the screen
-    public final void onHit() {
+    public final void removeIfDone() {
         if (posX < BOTTOM_BOUND) {
             if (posX > -10) {
                 if (posY < RIGHT_BOUND) {
@@ -53,7 +53,7 @@ public final class Gunner extends MovingSprite {
             }
         }
 
-        if (this.blocked) {
+        if (this.playerOwned) {
             EntityLists.playerBullets.removeElement(this);
         } else {
             EntityLists.enemyBullets.removeElement(this);
@@ -63,7 +63,7 @@ public final class Gunner extends MovingSprite {
     public final int getDamage() {
         switch (mode) {
             case 0:
-                return this.blocked ? 9 : 3;
+                return this.playerOwned ? 9 : 3;
             case 1:
                 return 10;
             case 2:
@@ -76,7 +76,7 @@ public final class Gunner extends MovingSprite {
     }
 
     public final void draw(Graphics g, int anchor) {
-        if (this.blocked) {
+        if (this.playerOwned) {
             if (speedFactor == 1) {
                 drawFlipped(g, anchor, false);
             } else {
@@ -106,7 +106,7 @@ public final class Gunner extends MovingSprite {
             }
         }
 
-        if (this.blocked) {
+        if (this.playerOwned) {
             EntityLists.playerBullets.removeElement(this);
         } else {
             EntityLists.enemyBullets.removeElement(this);

@@ -260,7 +260,7 @@ public final class LevelMap extends Sprite2
                                                         bossTank.setBox(0, 0, bossTank.width,  bossTank.height-10);
                                                     }else{
                                                         bossTank.bossImage =ImageLoader.load("/res/weapon/playerswing.png");
-                                                        bossTank.blocked = true;
+                                                        bossTank.playerOwned = true;
                                                         bossTank.posY = GameCanvas.screenWidth;
                                                         bossTank.posX = 262;
                                                         bossTank.setBox(55,5, 20,  bossTank.height-10);

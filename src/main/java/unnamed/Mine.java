@@ -28,7 +28,7 @@ public final class Mine extends MovingSprite {
         }
     }
 
-    public final void onHit() {
+    public final void removeIfDone() {
         if (posY <= -20 || posX >= GROUND_Y) {
             EntityLists.bombs.removeElement(this);
         }

@@ -12,7 +12,7 @@ public final class MineEffect extends MovingSprite {
       super(frames);
    }
 
-   public final void onHit() {
+   public final void removeIfDone() {
       if(this.posY <= -35) {
          EntityLists.
          mines.removeElement(this);

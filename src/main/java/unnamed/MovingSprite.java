@@ -8,8 +8,8 @@ public abstract class MovingSprite extends Sprite {
     // direction flag used by subclasses to pick the horizontal direction
     public int speedFactor;
 
-    // state flag; subclasses skip or change behaviour while it is set
-    public boolean blocked;
+    // the player's own: its shots, its grenades, its plane
+    public boolean playerOwned;
 
     // horizontal movement speed (applies when moving left/right)
     public int speedX;
@@ -22,13 +22,13 @@ public abstract class MovingSprite extends Sprite {
         super(frameSet);
 
         speedFactor = 1;
-        blocked = false;
+        playerOwned = false;
         speedX = 0;
         speedY = 0;
     }
 
-    // Per-tick housekeeping hook
-    public abstract void onHit();
+    // Leaves its list once off the screen (or landed)
+    public abstract void removeIfDone();
 
     // Subclasses implement how they update position/state per tick
     public abstract void updateState();

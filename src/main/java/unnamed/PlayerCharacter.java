@@ -352,7 +352,7 @@ public final class PlayerCharacter extends Unit2 {
         Gunner gunnerShot = new Gunner(bfs);
         gunnerShot.posY = posY;
         gunnerShot.posX = posX;
-        gunnerShot.blocked = true;
+        gunnerShot.playerOwned = true;
         gunnerShot.speedFactor = 0;
         gunnerShot.mode = 1;
         EntityLists.playerBullets.addElement(gunnerShot);

@@ -44,7 +44,7 @@ public final class Shell extends MovingSprite {
     }
 
     // Remove shell when it goes off-screen
-    public final void onHit() {
+    public final void removeIfDone() {
         if (posY <= -70) {
             EntityLists.shells.removeElement(this);
         }
@@ -87,12 +87,12 @@ public final class Shell extends MovingSprite {
         this.drawSelf(g, this.frameIndex);
     }
 
-    // Returns a value based on shell kind and whether this shell is blocked
+    // Returns a value based on shell kind and whether this shell is the player's
     public final int damageRadius() {
         int radius = 1;
         switch (kind) {
         case 0:
-            int playerBonus = blocked ? 10 : 0;
+            int playerBonus = playerOwned ? 10 : 0;
             radius = 30 + playerBonus;
             break;
         case 1:

@@ -42,7 +42,7 @@ public final class TankEnemy extends MovingSprite {
         }
     }
 
-    public final void onHit() {}
+    public final void removeIfDone() {}
 
     // Move back together with the turret
     public final void moveBack() {

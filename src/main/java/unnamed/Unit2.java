@@ -96,7 +96,7 @@ public abstract class Unit2 extends Sprite {
         bullet.frameIndex = 0;
         bullet.posY = startPosY;
         bullet.posX = startPosX;
-        bullet.blocked = playerOwned;
+        bullet.playerOwned = playerOwned;
         bullet.speedFactor = direction;
         bullet.mode = this.weaponType;
         Vector list;
@@ -117,7 +117,7 @@ public abstract class Unit2 extends Sprite {
         Grenade grenade = new Grenade(frameSet);
         grenade.posY = startPosY;
         grenade.posX = startPosX;
-        grenade.blocked = playerOwned;
+        grenade.playerOwned = playerOwned;
         grenade.speedFactor = direction;
         (playerOwned ? EntityLists.playerGrenades : EntityLists.enemyGrenades).addElement(grenade);
     }

@@ -99,7 +99,7 @@ public class StagesTest {
         set(scene(), "scrollTick", 3656);
         hold(RIGHT, "the parked plane at 3672", 30, () -> list("planes").size() > 0);
         Object plane = list("planes").get(0);
-        assertTrue(flag(plane, "blocked"));
+        assertTrue(flag(plane, "playerOwned"));
         // (the paid purchase check at 3672 drops the held key: it is pressed again)
         hold(RIGHT, "the plane caught", 60, () -> get(player, "vehicle") != null);
         assertSame(plane, get(player, "vehicle"));
