@@ -11,7 +11,7 @@ public final class FrameSet {
         drawOffsetX = 0;
         drawOffsetY = 0;
         images = new Image[2];
-        flipped = new boolean[2];
+        singleFrame = new boolean[2];
     }
 
     public FrameSet(Image image, int cols, int rows) {
@@ -40,15 +40,15 @@ public final class FrameSet {
 
         if (count >= images.length) {
             Image[] newImages = new Image[images.length * 2];
-            boolean[] newFlipped = new boolean[newImages.length];
+            boolean[] newSingleFrame = new boolean[newImages.length];
             System.arraycopy(images, 0, newImages, 0, images.length);
-            System.arraycopy(flipped, 0, newFlipped, 0, flipped.length);
+            System.arraycopy(singleFrame, 0, newSingleFrame, 0, singleFrame.length);
             images = newImages;
-            flipped = newFlipped;
+            singleFrame = newSingleFrame;
         }
 
         images[count] = image;
-        flipped[count] = (width == frameW && height == frameH);
+        singleFrame[count] = (width == frameW && height == frameH);
         count++;
 
         frameWidth = frameW;
@@ -114,7 +114,7 @@ public final class FrameSet {
 
     public final void draw(Graphics g, int frameIdx, int x, int y) {
         int imgIdx = frameIndex[frameIdx];
-        if (flipped[imgIdx]) {
+        if (singleFrame[imgIdx]) {
             g.drawImage(images[imgIdx], x, y, anchor);
         } else {
             int clipX = g.getClipX();
@@ -127,7 +127,7 @@ public final class FrameSet {
         }
     }
 
-    public final void drawRepeated(Graphics g, int frameIdx, int x, int y) {
+    public final void drawMirrored(Graphics g, int frameIdx, int x, int y) {
         int imgIdx = frameIndex[frameIdx];
         int clipX = g.getClipX();
         int clipY = g.getClipY();
@@ -143,7 +143,7 @@ public final class FrameSet {
     }
 
     public Image[] images;
-    public boolean[] flipped;
+    public boolean[] singleFrame;
     public int count;
     public int frameWidth;
     public int frameHeight;

@@ -301,8 +301,8 @@ public abstract class GameCanvas extends GameCanvas2 {
     public static int screenHeight;
     public static String appLink = "";
     public static String appUrl = "";
-    public static int versionMajor = 0;
-    public static int versionMinor = 0;
+    public static int logoFrames = 0;
+    public static int menuEntryCount = 0;
 
     static {
         String appUrlContent = null;
@@ -324,8 +324,8 @@ public abstract class GameCanvas extends GameCanvas2 {
         }
         appLink = appUrlContent.substring(appUrlContent.indexOf("@") + 1, appUrlContent.indexOf("|"));
         appUrl = appUrlContent.substring(appUrlContent.indexOf("|") + 1, appUrlContent.indexOf("^"));
-        versionMajor = Integer.parseInt(appUrlContent.substring(appUrlContent.indexOf("^") + 1, appUrlContent.indexOf("#")));
-        versionMinor = Integer.parseInt(appUrlContent.substring(appUrlContent.indexOf("#") + 1));
-        TitleMenu.menuCount = versionMinor;
+        logoFrames = Integer.parseInt(appUrlContent.substring(appUrlContent.indexOf("^") + 1, appUrlContent.indexOf("#")));
+        menuEntryCount = Integer.parseInt(appUrlContent.substring(appUrlContent.indexOf("#") + 1));
+        TitleMenu.menuCount = menuEntryCount;
     }
 }

@@ -17,7 +17,7 @@ public final class SplashScreen extends Sprite2 {
 
     public final void start() {
         frame = 0;
-        state = STATE_FADE_IN;
+        state = STATE_LOGO;
         active = true;
     }
 
@@ -29,21 +29,21 @@ public final class SplashScreen extends Sprite2 {
         active = false;
     }
 
-    public final void paint(Graphics g, int screenWidth) {
+    public final void paint(Graphics g, int layer) {
         if (!active) {
             return;
         }
-        if (state == STATE_FADE_IN) {
-            if (frame < GameCanvas.versionMajor) {
+        if (state == STATE_LOGO) {
+            if (frame < GameCanvas.logoFrames) {
                 frame++;
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 g.drawImage(logoImage, (GameCanvas.screenWidth - logoImage.getWidth()) / 2, (GameCanvas.screenHeight - logoImage.getHeight()) / 2, 0);
             } else {
                 frame = 0;
-                state = STATE_SHOW_LOGO;
+                state = STATE_SPLASH;
             }
-        } else if (state == STATE_SHOW_LOGO) {
+        } else if (state == STATE_SPLASH) {
             if (frame < 10) {
                 frame++;
                 g.setColor(0xFFFFFF);
@@ -57,8 +57,8 @@ public final class SplashScreen extends Sprite2 {
         }
     }
 
-    public static int STATE_FADE_IN = 0;
-    public static int STATE_SHOW_LOGO = 1;
+    public static int STATE_LOGO = 0;
+    public static int STATE_SPLASH = 1;
     private int state;
     public GameCanvas manager;
     public Image splashImage;

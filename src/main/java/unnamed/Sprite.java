@@ -82,7 +82,7 @@ public class Sprite extends Sprite2 {
             this.paint(graphics, tick);
         } else {
             int frame = this.frameOrder == null ? this.frameIndex : this.frameOrder[this.frameIndex];
-            this.frames.drawRepeated(graphics, frame, this.posY, this.posX);
+            this.frames.drawMirrored(graphics, frame, this.posY, this.posX);
         }
     }
 
