@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Image;
 
 // Implements boss entity — movement, firing, phase-based attacks and rendering
 public final class BossTank extends MovingSprite {
-    // When set, moveRight moves twice per call
-    public boolean shielded = false;
+    // Fires guided rockets; moveRight moves twice per call
+    public boolean firesRockets = false;
 
     // Track if the boss has fired its rocket during this pass
     public boolean fired = false;
 
     // Upper and lower vertical bounds of the bobbing movement, and the current health
-    public int phase1Health = 40;
-    public int phase2Health = 70;
-    public int phase3Health = 80;
+    public int topBound = 40;
+    public int bottomBound = 70;
+    public int health = 80;
 
     // Direction flag: whether boss is currently rising or descending
     public boolean rising = true;
@@ -47,8 +47,8 @@ public final class BossTank extends MovingSprite {
     // Player target reference used for bomb timing
     public PlayerCharacter playerTarget = null;
 
-    // Marks the death explosion as finished
-    public boolean explosive = false;
+    // Its death explosion ends the stage
+    public boolean endsStage = false;
 
     // constructor
     public BossTank(FrameSet frameSet) {
@@ -93,7 +93,7 @@ public final class BossTank extends MovingSprite {
     // Move up and handle peak behavior; also spawn bomb pattern in phase 2
     public final void moveUp() {
         super.moveUp();
-        if (!playerOwned && posX <= phase1Health) {
+        if (!playerOwned && posX <= topBound) {
             if (phase == 2 && EntityLists.enemyBullets.size() < 24) {
                 launchBombs();
             }
@@ -104,7 +104,7 @@ public final class BossTank extends MovingSprite {
     // Move down and flip at lower threshold
     public final void moveDown() {
         super.moveDown();
-        if (!playerOwned && posX >= phase2Health) {
+        if (!playerOwned && posX >= bottomBound) {
             rising = true;
         }
     }
@@ -135,7 +135,7 @@ public final class BossTank extends MovingSprite {
 
     public final void moveRight() {
         super.moveRight();
-        if (shielded) super.moveRight();
+        if (firesRockets) super.moveRight();
         // Horizontal movement with bounds checking and player-target detection
         if (!playerOwned) {
             // If right boundary reached switch to moving left
@@ -299,8 +299,8 @@ public final class BossTank extends MovingSprite {
 
     // Apply damage to boss and initiate boss death routine
     public final void takeDamage(int damage) {
-        phase3Health -= damage;
-        if (phase3Health <= 0) {
+        health -= damage;
+        if (health <= 0) {
             explode();
         }
     }
@@ -319,7 +319,7 @@ public final class BossTank extends MovingSprite {
             list = EffectManager.mines;
         } else {
             exp = new Explosion(posY + width / 2 - 15, posX - 15, expFS);
-            if(explosive) exp.finished = true;
+            if(endsStage) exp.finished = true;
             list = EffectManager.missiles;
         }
         list.addElement(exp);

@@ -399,7 +399,7 @@ public final class GameScreen
             Enumeration enumeration = EntityLists.tanks.elements();
             while (enumeration.hasMoreElements()) {
                 TankEnemy tankEnemy = (TankEnemy) enumeration.nextElement();
-                if (tankEnemy.destroyed) {
+                if (tankEnemy.stopped) {
                     tankEnemy.fireShell(System.currentTimeMillis());
                 }
             }
@@ -410,7 +410,7 @@ public final class GameScreen
             while (enumeration.hasMoreElements()) {
                 BossTank tnk = (BossTank) enumeration.nextElement();
 
-                if (tnk.shielded) {
+                if (tnk.firesRockets) {
                     Random localRandom = new Random();
                     int roll;
                     // draw until the value lies between 20 and 180

@@ -181,7 +181,7 @@ public final class LevelMap extends Sprite2
                                       
                                                 if (events[eventIndex][4]!=0){
                                                     tank.upgraded=true;
-                                                    tank.cooldown=200;
+                                                    tank.health=200;
                                                 }
                                                 Image tank2Sprite =ImageLoader.load("/res/weapon/tanktop.png");
                                                 frames = new FrameSet(tank2Sprite,1,1);
@@ -201,15 +201,15 @@ public final class LevelMap extends Sprite2
                                                     bossTank.posY=GameCanvas.screenWidth;
                                                     bossTank.posX=30;
                                                     if (events[eventIndex][0]==1504)
-                                                    bossTank.explosive=true;
+                                                    bossTank.endsStage=true;
                                                     if (player.vehicleType == 2) {
                                                         if (events[eventIndex][5]==2) {
                                                             BossTank mono = new BossTank(frames);
-                                                            mono.shielded = true;
+                                                            mono.firesRockets = true;
                                                             mono.posY = GameCanvas.screenWidth;
                                                             mono.posX = 30;
-                                                            mono.phase2Health = mono.posX +30;
-                                                            mono.phase1Health = mono.posX -30;
+                                                            mono.bottomBound = mono.posX +30;
+                                                            mono.topBound = mono.posX -30;
                                                             mono.speedFactor = 1;
                                                             mono.playerTarget = player;
                                                             mono.phase = events[eventIndex][4];
@@ -218,11 +218,11 @@ public final class LevelMap extends Sprite2
                                                              EntityLists.planes.addElement(mono);
                                                         }else if (events[eventIndex][5]==3) {
                                                             BossTank mono = new BossTank(frames);
-                                                            mono.shielded = true;
+                                                            mono.firesRockets = true;
                                                             mono.posY = GameCanvas.screenWidth;
                                                             mono.posX = 30;
-                                                            mono.phase2Health = mono.posX +30;
-                                                            mono.phase1Health = mono.posX -30;
+                                                            mono.bottomBound = mono.posX +30;
+                                                            mono.topBound = mono.posX -30;
                                                         
                                                             mono.speedFactor = 1;
                                                             mono.playerTarget = player;
@@ -231,11 +231,11 @@ public final class LevelMap extends Sprite2
                                                             mono.setBox(2, 14, bossTank.width -4,  bossTank.height - 16);
                                                              EntityLists.planes.addElement(mono);
                                                              BossTank mas = new BossTank(frames);
-                                                            mas.shielded = true;
+                                                            mas.firesRockets = true;
                                                             mas.posY = GameCanvas.screenWidth;
                                                             mas.posX = 160;
-                                                            mas.phase2Health = mas.posX +30;
-                                                            mas.phase1Health = mas.posX -30;
+                                                            mas.bottomBound = mas.posX +30;
+                                                            mas.topBound = mas.posX -30;
                                                             mas.speedFactor = 1;
                                                             mas.playerTarget = player;
                                                             mas.phase = events[eventIndex][4];
@@ -243,10 +243,10 @@ public final class LevelMap extends Sprite2
                                                             mas.setBox(2, 14, bossTank.width -4,  bossTank.height - 16);
                                                              EntityLists.planes.addElement(mas);
                                                         }
-                                                      bossTank.shielded=true;
+                                                      bossTank.firesRockets=true;
                                                     bossTank.posX = events[eventIndex][1];
-                                                    bossTank.phase2Health = bossTank.posX +30;
-                                                    bossTank.phase1Health = bossTank.posX -30;
+                                                    bossTank.bottomBound = bossTank.posX +30;
+                                                    bossTank.topBound = bossTank.posX -30;
                                                     }
                                                     bossTank.shadow =Sprite.loadSprite("/res/weapon/planeright.png", 1, 1);
                                                     bossTank.setBox(2, 14, bossTank.width -4,  bossTank.height - 16);
@@ -254,7 +254,7 @@ public final class LevelMap extends Sprite2
                                                   
                                                     if (events[eventIndex][4]==2) {
                                                         bossTank.phase=2;
-                                                        bossTank.phase3Health = 180;
+                                                        bossTank.health = 180;
                                                         bossTank.posY = (GameCanvas.screenWidth-bossTank.width)/2;
                                                         bossTank.posX = -42;
                                                         bossTank.setBox(0, 0, bossTank.width,  bossTank.height-10);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 // Tank enemy implementation — handles tracks, turret movement and firing
 public final class TankEnemy extends MovingSprite {
     // Remaining health of the tank
-    public int cooldown = 80;
+    public int health = 80;
 
     // Whether this tank fires the big shells
     public boolean upgraded = false;
@@ -17,8 +17,8 @@ public final class TankEnemy extends MovingSprite {
     public Sprite turret = null;
 
     // Wreck flag, stop flag and saved turret position for the recoil effect
-    public boolean exploding = false;
-    public boolean destroyed = false;
+    public boolean isWreck = false;
+    public boolean stopped = false;
     public int savedX = 0;
 
     // Simple timestamp (ms) of last shell fired
@@ -38,7 +38,7 @@ public final class TankEnemy extends MovingSprite {
             turret.posY -= speedX;
         } else {
             LevelMap.enabled = false;
-            destroyed = true;
+            stopped = true;
         }
     }
 
@@ -47,7 +47,7 @@ public final class TankEnemy extends MovingSprite {
     // Move back together with the turret
     public final void moveBack() {
         super.moveBack();
-        if (!exploding) {
+        if (!isWreck) {
             turret.posY -= 8;
         }
     }
@@ -55,7 +55,7 @@ public final class TankEnemy extends MovingSprite {
     // Render either the wreck or tank+turret
     public final void draw(Graphics g, int frame) {
         // Only render turret when not a wreck
-        Sprite target = exploding ? (Sprite)this : null;
+        Sprite target = isWreck ? (Sprite)this : null;
         if (target == null) {
             drawSelf(g, 0);
             target = turret;
@@ -115,8 +115,8 @@ public final class TankEnemy extends MovingSprite {
 
     // Apply damage to tank; on zero health replace it with a wreck
     public final void takeDamage(int damage) {
-        cooldown -= damage;
-        if (cooldown <= 0) {
+        health -= damage;
+        if (health <= 0) {
             // Show an explosion effect at hit location
             explode();
 
@@ -125,7 +125,7 @@ public final class TankEnemy extends MovingSprite {
             FrameSet wreckFs = new FrameSet(wreckImage, 1, 1);
 
             Sprite2 wreck = new TankEnemy(wreckFs);
-            ((TankEnemy)wreck).exploding = true;
+            ((TankEnemy)wreck).isWreck = true;
             wreck.posY = posY + 15;
             wreck.posX = posX + 2;
             EntityLists.wrecks.addElement(wreck);

@@ -55,7 +55,7 @@ public class StagesTest {
         set(scene(), "scrollTick", 1488);
         hold(RIGHT, "the plane at 1504", 30, () -> list("planes").size() > 0);
         Object plane = list("planes").get(0);
-        assertTrue(flag(plane, "explosive"));
+        assertTrue(flag(plane, "endsStage"));
         call(plane, "takeDamage", 80);
         stepUntil("the tiles", 10, () -> flag(screen, "stageTransition"));
         return player;
