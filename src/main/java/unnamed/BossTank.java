@@ -78,8 +78,8 @@ public final class BossTank extends MovingSprite {
 
         // In phase 2 the boss does not move horizontally
         if (phase != 2) {
-            // Horizontal movement: use speedFactor to pick direction
-            if (speedFactor == 0) {
+            // Horizontal movement: 0 right, 1 left
+            if (direction == 0) {
                 moveRight();
             } else {
                 moveLeft();
@@ -113,9 +113,9 @@ public final class BossTank extends MovingSprite {
         super.moveLeft();
         // If not the player's, check bounds and set target markers for bomb drops
         if (!playerOwned) {
-            // Off-screen left -> flip speedFactor to 0 (move to right) and clear firing flag
+            // Off-screen left -> flip direction to 0 (move to right) and clear firing flag
             if (posY <= -110) {
-                speedFactor = 0;
+                direction = 0;
                 fired = false;
                 shootTargetsSet = false;
             }
@@ -140,7 +140,7 @@ public final class BossTank extends MovingSprite {
         if (!playerOwned) {
             // If right boundary reached switch to moving left
             if (posY >= GameCanvas.screenWidth + 10) {
-                speedFactor = 1;
+                direction = 1;
                 shootTargetsSet = false;
             }
             // If near player, set the three target windows
@@ -158,7 +158,7 @@ public final class BossTank extends MovingSprite {
         // Choose which object to render this frame
         Sprite renderTarget;
         if (!playerOwned) {
-            renderTarget = speedFactor == 1 ? this : shadow;
+            renderTarget = direction == 1 ? this : shadow;
         } else {
             renderTarget = this;
         }
@@ -169,8 +169,8 @@ public final class BossTank extends MovingSprite {
     public final void dropBomb() {
         // 'hit' acts as a tiny flag here: when true, we drop a bomb
         int hit = 0;
-        // Check alignment depending on horizontal direction (speedFactor == 0 moves right)
-        if (speedFactor == 0) {
+        // Check alignment depending on horizontal direction (direction == 0 moves right)
+        if (direction == 0) {
             if (posY == targetY1 || posY == targetY1 + 1 || posY == targetY1 + 2 ||
                 posY == targetY1 + 3 || posY == targetY1 + 4 ||
                 posY == targetY2 || posY == targetY2 + 1 || posY == targetY2 + 2 ||
@@ -255,7 +255,7 @@ public final class BossTank extends MovingSprite {
         Gunner gunner1 = new Gunner(bulletArmyFS);
         Gunner gunner2;
         gunner1.mode = 4;
-        gunner1.speedFactor = 3;
+        gunner1.direction = 3;
         gunner1.posY = posY;
         gunner1.posX = posX;
         gunner1.speedX = 3;
@@ -276,9 +276,9 @@ public final class BossTank extends MovingSprite {
 
         }
         else return;
-        if (posY < 74) gunner2.speedFactor = 0;
+        if (posY < 74) gunner2.direction = 0;
          else {
-            gunner2.speedFactor = 1;
+            gunner2.direction = 1;
         }
         EntityLists.enemyBullets.addElement(gunner1);
         EntityLists.enemyBullets.addElement(gunner2);

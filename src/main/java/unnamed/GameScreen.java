@@ -417,7 +417,7 @@ public final class GameScreen
                     while ((roll = localRandom.nextInt() % 200) < 20 || roll > 180) {
                     }
 
-                    if ((tnk.speedFactor == 1)
+                    if ((tnk.direction == 1)
                             && (tnk.posY <= roll)
                             && (!tnk.fired)) {
                         tnk.fireRocket();
@@ -923,7 +923,7 @@ public final class GameScreen
                 plane.posX = 100;
                 plane.setBox(0, 0, plane.width, plane.height);
 
-                plane.speedFactor = 1;
+                plane.direction = 1;
                 plane.playerTarget = this.player;
 
                 plane.phase = 10;

@@ -34,12 +34,12 @@ public final class Grenade extends MovingSprite {
     public final void updateState() {
         nextFrame();
 
-        if (speedFactor == 0) {
+        if (direction == 0) {
             if (this.homing && posY >= this.targetX) {
                 this.speedX = 0;
             }
             moveRight();
-        } else if (speedFactor == 1) {
+        } else if (direction == 1) {
             if (this.homing && posY <= this.targetX) {
                 this.speedX = 0;
             }

@@ -20,15 +20,15 @@ public final class Gunner extends MovingSprite {
             nextFrame();
             moveDown();
 
-            if (speedFactor == 1) {
+            if (direction == 1) {
                 moveLeft();
-            } else if (speedFactor == 0) {
+            } else if (direction == 0) {
                 moveRight();
             }
             return;
         }
 
-        switch (speedFactor) {
+        switch (direction) {
             case 0:
                 moveRight();
                 break;
@@ -77,7 +77,7 @@ public final class Gunner extends MovingSprite {
 
     public final void draw(Graphics g, int anchor) {
         if (this.playerOwned) {
-            if (speedFactor == 1) {
+            if (direction == 1) {
                 drawFlipped(g, anchor, false);
             } else {
                 drawSelf(g, 0);

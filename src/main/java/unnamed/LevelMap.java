@@ -210,7 +210,7 @@ public final class LevelMap extends Sprite2
                                                             mono.posX = 30;
                                                             mono.bottomBound = mono.posX +30;
                                                             mono.topBound = mono.posX -30;
-                                                            mono.speedFactor = 1;
+                                                            mono.direction = 1;
                                                             mono.playerTarget = player;
                                                             mono.phase = events[eventIndex][4];
                                                             mono.shadow =Sprite.loadSprite("/res/weapon/planeright.png", 1, 1);
@@ -224,7 +224,7 @@ public final class LevelMap extends Sprite2
                                                             mono.bottomBound = mono.posX +30;
                                                             mono.topBound = mono.posX -30;
                                                         
-                                                            mono.speedFactor = 1;
+                                                            mono.direction = 1;
                                                             mono.playerTarget = player;
                                                             mono.phase = events[eventIndex][4];
                                                             mono.shadow =Sprite.loadSprite("/res/weapon/planeright.png", 1, 1);
@@ -236,7 +236,7 @@ public final class LevelMap extends Sprite2
                                                             mas.posX = 160;
                                                             mas.bottomBound = mas.posX +30;
                                                             mas.topBound = mas.posX -30;
-                                                            mas.speedFactor = 1;
+                                                            mas.direction = 1;
                                                             mas.playerTarget = player;
                                                             mas.phase = events[eventIndex][4];
                                                             mas.shadow =Sprite.loadSprite("/res/weapon/planeright.png", 1, 1);
@@ -267,7 +267,7 @@ public final class LevelMap extends Sprite2
                                                     }
                                                 }
                                                  
-                                                bossTank.speedFactor = 1;
+                                                bossTank.direction = 1;
                                                 bossTank.playerTarget = player;
                                                 bossTank.phase = events[eventIndex][4];
                                                 EntityLists.planes.addElement(bossTank);

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 // basic movement behaviour for entities, extends Sprite with horizontal/vertical movement
 public abstract class MovingSprite extends Sprite {
 
-    // direction flag used by subclasses to pick the horizontal direction
-    public int speedFactor;
+    // the way it moves: 0 right, 1 left, 2 up
+    public int direction;
 
     // the player's own: its shots, its grenades, its plane
     public boolean playerOwned;
@@ -21,7 +21,7 @@ public abstract class MovingSprite extends Sprite {
     public MovingSprite(FrameSet frameSet) {
         super(frameSet);
 
-        speedFactor = 1;
+        direction = 1;
         playerOwned = false;
         speedX = 0;
         speedY = 0;

@@ -353,7 +353,7 @@ public final class PlayerCharacter extends Unit2 {
         gunnerShot.posY = posY;
         gunnerShot.posX = posX;
         gunnerShot.playerOwned = true;
-        gunnerShot.speedFactor = 0;
+        gunnerShot.direction = 0;
         gunnerShot.mode = 1;
         EntityLists.playerBullets.addElement(gunnerShot);
     }

@@ -346,7 +346,7 @@ public final class Soldier2 extends Unit {
         grenade.speedX = 4;
         grenade.homing = true;
         grenade.targetX = enemy.posY;
-        grenade.speedFactor = direction;
+        grenade.direction = direction;
         EntityLists.enemyGrenades.addElement(grenade);
     }
 

@@ -433,7 +433,7 @@ public final class Soldier3 extends Unit
         grenade.posX = x;
         grenade.homing = true;
         grenade.targetX = target.posY;
-        grenade.speedFactor = dir;
+        grenade.direction = dir;
         EntityLists.enemyGrenades.addElement(grenade);
     }
     public PlayerCharacter target;

@@ -102,7 +102,7 @@ public final class TankEnemy extends MovingSprite {
                 shell.kind = 2;
                 shell.speedX = 5;
             }
-            shell.speedFactor = 1;
+            shell.direction = 1;
             EntityLists.shells.addElement(shell);
 
             // Spawn a small flash at fire point

@@ -97,7 +97,7 @@ public abstract class Unit2 extends Sprite {
         bullet.posY = startPosY;
         bullet.posX = startPosX;
         bullet.playerOwned = playerOwned;
-        bullet.speedFactor = direction;
+        bullet.direction = direction;
         bullet.mode = this.weaponType;
         Vector list;
         if (playerOwned) {
@@ -118,7 +118,7 @@ public abstract class Unit2 extends Sprite {
         grenade.posY = startPosY;
         grenade.posX = startPosX;
         grenade.playerOwned = playerOwned;
-        grenade.speedFactor = direction;
+        grenade.direction = direction;
         (playerOwned ? EntityLists.playerGrenades : EntityLists.enemyGrenades).addElement(grenade);
     }
 

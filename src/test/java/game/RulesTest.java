@@ -69,7 +69,7 @@ public class RulesTest {
         spawn(1504);
         Object plane = first(EL, "planes");
         assertEquals(71, n(shoot(plane, false), "health"));
-        Phone.set(plane, "speedFactor", 0);
+        Phone.set(plane, "direction", 0);
         Phone.set(plane, "targetY1", x(plane));
         Phone.call(plane, "dropBomb");
         Object bomb = first(EL, "bombs");
@@ -107,7 +107,7 @@ public class RulesTest {
         assertEquals(20, harm(() -> Phone.call(soldier, "throwGrenade", at, 265, false, 1), 0));
         spawn(1504);
         Object plane = first(EL, "planes");
-        Phone.set(plane, "speedFactor", 0);
+        Phone.set(plane, "direction", 0);
         Phone.set(plane, "targetY1", x(plane));
         assertEquals(20, harm(() -> {
             Phone.call(plane, "dropBomb");
