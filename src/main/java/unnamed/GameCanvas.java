@@ -21,8 +21,8 @@ public abstract class GameCanvas extends GameCanvas2 {
         screenWidth = 240;
         screenHeight = 320;
         changeState(1);
-        addToLayer((Sprite2)null, 0);
-        scheduleSprite((Sprite2)null, 0, 100);
+        addToLayer(null, 0);
+        scheduleSprite(null, 0, 100);
     }
 
     public final void initSplash() {

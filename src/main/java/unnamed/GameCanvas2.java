@@ -159,7 +159,7 @@ public class GameCanvas2 extends Canvas implements Runnable{
                 if (entry0[0] == 0 || ((entry0[0] & 0x40000000) != 0 || now - entry0[1] < entry0[2])) {
                     continue;
                 }
-                if ((entry0[0] & (int)536870912) != 0) {
+                if ((entry0[0] & 0x20000000) != 0) {
                     entry0[0] = 0;
                     activeSprite.entryCount--;
                     if (activeSprite.entryCount <= 0) {

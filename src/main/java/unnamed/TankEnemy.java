@@ -55,7 +55,7 @@ public final class TankEnemy extends MovingSprite {
     // Render either the wreck or tank+turret
     public final void draw(Graphics g, int frame) {
         // Only render turret when not a wreck
-        Sprite target = isWreck ? (Sprite)this : null;
+        Sprite target = isWreck ? this : null;
         if (target == null) {
             drawSelf(g, 0);
             target = turret;
